@@ -1,0 +1,121 @@
+package com.garvavex.midlogic.studio.graphics.desktop.inspector;
+
+import com.garvavex.midlogic.studio.model.MIDPWidget;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * A title bar with combo boxes and a label showing the widget type.
+ */
+class TitlePanel extends JPanel {
+
+    /**
+     * Private, so only code inside this class can create a TitlePanel.
+     */
+    private TitlePanel(){
+        jbInit();
+    }
+
+    private GridBagLayout gridBagLayout1 = new GridBagLayout();
+    private JComboBox jComboBox1 = new JComboBox();
+    private JComboBox jComboBox2 = new JComboBox();
+    private JComboBox jComboBox3 = new JComboBox();
+    private JComboBox jComboBox4 = new JComboBox();
+    private JLabel jLabel1 = new JLabel();
+    private JComboBox jComboBox5 = new JComboBox();
+
+    /**
+     * Three rows of two columns. The weights 0.25 and 0.75 split any extra width 1:3 between the
+     * columns. Only jComboBox2 is stretched to fill its cell.
+     */
+    void jbInit(){
+	setLayout( gridBagLayout1 );
+	jLabel1.setText("jLabel1");
+	add( jComboBox1, new GridBagConstraints( 0, 0, 1, 1, 0.25, 0.0 
+							      ,GridBagConstraints.WEST, GridBagConstraints.NONE
+							      ,new Insets(0, 0, 0, 0), 0, 0 ) );
+	add( jComboBox2, new GridBagConstraints( 1, 0, 1, 1, 0.75, 0.0,
+							      GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+							      new Insets(0, 0, 0, 0), 0, 0));
+	add( jComboBox3, new GridBagConstraints( 0, 1, 1, 1, 0.25, 0.0,
+							      GridBagConstraints.CENTER, GridBagConstraints.NONE,
+							      new Insets(0, 0, 0, 0), 0, 0));
+	add( jComboBox4, new GridBagConstraints( 1, 1, 1, 1, 0.75, 0.0,
+							      GridBagConstraints.CENTER, GridBagConstraints.NONE,
+							      new Insets(0, 0, 0, 0), 0, 0));
+	add( jLabel1,    new GridBagConstraints( 0, 2, 1, 1, 0.25, 0.0,
+							      GridBagConstraints.CENTER, GridBagConstraints.NONE,
+							      new Insets(0, 0, 0, 0), 0, 0));
+	add( jComboBox5,new GridBagConstraints( 1, 2, 1, 1, 0.75, 0.0,
+							      GridBagConstraints.CENTER, GridBagConstraints.NONE,
+							      new Insets(0, 0, 0, 0), 0, 0));
+    }
+
+    void init( MIDPWidget widget ){
+	String title;
+	// Type codes without a case here, such as 2, 17 and 18, reach the default and throw
+	// IllegalStateException.
+	switch( widget.getElementType() ){
+	  case 0:
+	      title = "Single Choice Group";
+	      break;
+          case 1:
+	      title = "Multiple Choice Group";
+	      break;
+          case 3:
+	      title = "Hidden Field";
+	      break;
+          case 4:
+	      title = "Time and Date Field";
+	      break;
+          case 5:
+	      title = "Date Field";
+	      break;
+          case 6:
+	      title = "Time Field";
+	      break;
+          case 7:
+	      title = "Text Field";
+	      break;
+          case 8:
+	      title = "Email Text Field";
+	      break;
+          case 9:
+	      title = "Numeric Text Field";
+	      break;
+          case 10:
+	      title = "Password Text Field";
+	      break;
+          case 11:
+	      title = "Phonenumber Text Field";
+	      break;
+          case 12:
+	      title = "URL Text Field";
+	      break;
+          case 13:
+	      title = "PIN Text Field";
+	      break;
+	  case 14:
+	      title = "Unmodifiable String";
+	      break;
+	  case 15:
+	      title = "Image";
+	      break;
+          case 16:
+	      title = "Gauge";
+	      break;
+	  default:
+	      throw new IllegalStateException ( "Unknown element type " +
+						widget.getElementType() );
+	}
+	// Reached only with a known type, so an unknown type leaves the old label text in place.
+	jLabel1.setText( title );
+    }
+    
+}

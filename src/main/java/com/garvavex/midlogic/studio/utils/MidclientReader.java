@@ -1,0 +1,111 @@
+package com.garvavex.midlogic.studio.utils;
+
+import com.garvavex.midlogic.deploy.MidclientInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Vector;
+import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads midc.version.xml from each jar in conf/midclient and collects one MidclientInfo per jar
+ * that has that entry.
+ */
+public class MidclientReader extends DefaultHandler {
+	
+	boolean DEBUG;
+	
+
+	Vector data = new Vector();
+	DefaultHandler handler;
+	MidclientInfo miff;
+	String key;
+	public MidclientReader(){
+		File midclients = new File("conf" + File.separatorChar + "midclient");
+		File[] clients = midclients.listFiles();
+		for(int ia = 0;ia < clients.length;ia++){
+			if(clients[ia].getName().endsWith(".jar")){
+				JarFile jeff = null;
+				try {
+
+					jeff = new JarFile(clients[ia]);
+
+					ZipEntry zeb = jeff.getEntry("midc.version.xml");
+					if(DEBUG)System.out.println("gotten zeb");
+					if(zeb != null){
+						InputStream is  = jeff.getInputStream(zeb);
+						// parse replaces miff with a new MidclientInfo, so the setFile calls below
+						// go to this jar's own record.
+						parse(is);
+						miff.setFile(clients[ia].getName());
+						miff.setFileObject(clients[ia]);
+						is.close();
+						if(DEBUG)System.out.println("miff:"+miff.getToolTip());
+						data.addElement(miff);
+					}
+				} catch (Exception ex) {
+					if(DEBUG)ex.printStackTrace();
+
+				}
+			}
+		}
+	}
+
+	public Vector getMidclients(){
+		return data;
+	}
+	
+	public void characters(char[] ch, int start, int length) throws SAXException{
+		if(key == null)return;
+		String cdata = new String(ch).substring(start, start+ length);
+		if(DEBUG)System.out.println("!!!characters()" + cdata);
+		if(key.trim().equalsIgnoreCase("plat"))miff.setPlatform(cdata); 
+		if(key.trim().equalsIgnoreCase("ver"))miff.setVersion(cdata); 
+		if(key.trim().equalsIgnoreCase("type"))miff.setType(cdata); 
+		if(key.trim().equalsIgnoreCase("plug"))miff.setPlugin(cdata); 
+		// Clearing key means only the first text callback after a v start goes to a field. Keys
+		// are matched trimmed and ignoring case.
+		key = null;
+	}
+	public void endDocument() throws SAXException{
+		if(DEBUG)System.out.println("endDocument()");
+	}
+	public void endElement(String uri, String localName, String qName) throws SAXException{
+		if(DEBUG)System.out.println("endElement()"+uri+":"+localName);
+	}
+	public void startDocument() throws SAXException{
+		if(DEBUG)System.out.println("startDocument()");
+	}
+	/**
+	 * qName is used because the factory is not namespace aware, so localName may be empty. Only v
+	 * elements set a key, taken from their n attribute.
+	 */
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
+		if(DEBUG)System.out.println("startElement()" + uri + ":" + localName +":"+ attributes.getValue("n"));
+	
+		if(qName.equals("v")){
+			key = attributes.getValue("n");
+		}
+		else key = null;
+	}
+
+    void parse(InputStream is) throws Exception {
+		miff = new MidclientInfo();
+		
+      SAXParserFactory spf = SAXParserFactory.newInstance();
+      // no external entities from the version file
+      spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      SAXParser parser = spf.newSAXParser();
+      parser.parse(is, this);
+    }
+
+}
