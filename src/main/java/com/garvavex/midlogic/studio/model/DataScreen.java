@@ -191,7 +191,7 @@ public class DataScreen extends Screen {
 			if (qname.equals("midlogic:root")) {
             }
 
-			if (localname.equals("data")) {
+			if (qname.equals("data") || qname.equals("midlogic:data")) {
 				if (attributes.getValue("form") != null) {
 					dataScreen.title = attributes.getValue("form");
 				}

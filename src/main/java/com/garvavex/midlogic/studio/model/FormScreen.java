@@ -263,7 +263,7 @@ public class FormScreen extends Screen {
 			if(com.isNavigationLink()){
 				if(com.getUrl1().getValue().equals(to.toURL().toString())){
 					if(DEBUG) System.out.println("Removing OK");
-					commands.remove(i);
+					commands.remove(i--);
 				}
 			}
 		}
@@ -279,7 +279,7 @@ public class FormScreen extends Screen {
 					if(item.getValue() != null){
 						if(item.getValue().equals(to.toURL().toString())){
 							if(DEBUG) System.out.println("Removing");
-							v.remove(k);	
+							v.remove(k--);	
 						}
 					}
 				} 

@@ -69,7 +69,7 @@ public class Link implements Serializable
 
 	public boolean isEmpty() {
 		return value != null && value.length() > 0 || 
-					screen != null && screen.getName().length() > 0 ? false : false;
+					screen != null && screen.getName().length() > 0 ? false : true;
 	}
 
 

@@ -618,10 +618,11 @@ public class SQLQuery implements Serializable, CopyInterface {
             int j = 0;
             String comp = "";
             // Scans from the end so that "NOT LIKE", "NOT IN", ">=", "<=" and "!=" are tried
-            // before "LIKE", "IN", ">", "<" and "=".
+            // before "LIKE", "IN", ">", "<" and "=". The word comparators (IN, LIKE) are only
+            // matched with a space on each side, so a column such as PRINT_ID is not read as IN.
             for (int i = comparators.size() - 1; i >= 0; i--) {
                 comp = ((String) comparators.get(i));
-                j = uwhr.indexOf(comp);
+                j = uwhr.indexOf(i > 5 ? " " + comp + " " : comp);
                 if (j >= 0) {
                     break;
                 }

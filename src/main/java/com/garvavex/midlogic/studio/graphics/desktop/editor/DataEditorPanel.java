@@ -52,7 +52,7 @@ public abstract class DataEditorPanel extends JPanel
 
   /**
    * SQLQuery nodes are also removed from listQueries, and Import nodes from the model's imports.
-   * hasChanged is called only for those two types.
+   * hasChanged is called for every removed node.
    */
   public void removeNode(DefaultMutableTreeNode node)
   {
@@ -60,13 +60,12 @@ public abstract class DataEditorPanel extends JPanel
     if (node.getUserObject() instanceof SQLQuery)
     {
       listQueries.removeElement(node.getUserObject());
-      hasChanged();
     }
     if (node.getUserObject() instanceof Import)
     {
       model.imports().removeElement(node.getUserObject());
-      hasChanged();
     }
+    hasChanged();
   }
 
   /**

@@ -188,8 +188,8 @@ class WidgetAttributePanel extends JPanel {
 					   commandLabel, commandComponent } );
     private final WidgetInfo gaugeInfo =
 	new WidgetInfo( "Gauge",
-			new String[] { "Interactive", "Non-interactive" },
-			new int[] { 16, 17 },
+			new String[] { "Interactive" },
+			new int[] { 16 },
 			new JComponent[] { typeLabel, typeComponent,
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,

@@ -529,7 +529,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
       return new Row((MIDPDynamicItem) owner.model.getItemsList().get(row));
     }
 
-    public DataFlavor[] getTransferDataFlavors() {
+    public DataFlavor[] getFlavors() {
       return new DataFlavor[] {Row.FLAVOR};
     }
   }
@@ -592,7 +592,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
       return new Row((MIDPDynamicItem) owner.model.getItemsList().get(row));
     }
 
-    public DataFlavor[] getTransferDataFlavors() {
+    public DataFlavor[] getFlavors() {
       return new DataFlavor[] {Row.FLAVOR};
     }
   }

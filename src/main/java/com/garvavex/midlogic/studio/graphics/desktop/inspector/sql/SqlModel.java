@@ -20,7 +20,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -194,7 +196,7 @@ public class SqlModel extends EditEventSource {
                 model.setTable((EntityTable)value);
                 updateValuesModel.fireTableDataChanged();  //refresh set of available columns
                 updateWhereModel.fireTableDataChanged();   //refresh set of available columns
-                fireEditEvent(this);
+                SqlModel.this.fireEditEvent(this);
             }
         };
     }
@@ -655,7 +657,12 @@ public class SqlModel extends EditEventSource {
         public Document getScriptModel() {
             return new AbstractStringModel(parent.model.getSqlScript()) {
                 public void setString(String value) {
-                    parent.model.setSqlScript(value);
+                    try {
+                        // setSqlScript decodes what getTag encoded, so typed text is encoded first
+                        parent.model.setSqlScript(URLEncoder.encode(value, "UTF-16"));
+                    } catch (UnsupportedEncodingException ex) {
+                        throw new IllegalStateException(ex.toString());
+                    }
                     parent.fireEditEvent(this);
                 }
             };
