@@ -152,6 +152,9 @@ public abstract class ServerPanel extends JPanel {
        }
      }
     });
+    uri.setText(server.getRootUri());
+    host.setText(server.getHost());
+    port.setText(""+server.getPort());
    this.updateUrlLabel();
 
     final DocumentListener docl = new DocumentListener() {
@@ -169,9 +172,6 @@ public abstract class ServerPanel extends JPanel {
     uri.getDocument().addDocumentListener(docl);
     host.getDocument().addDocumentListener(docl);
     port.getDocument().addDocumentListener(docl);
-    uri.setText(server.getRootUri());
-    host.setText(server.getHost());
-    port.setText(""+server.getPort());
   }
   /**
    * Every keystroke in any of the three fields pushes all three values into the model. An empty or
@@ -239,7 +239,7 @@ public abstract class ServerPanel extends JPanel {
         embedded.addEngine(engine);
         // The connector port is read from the model at start time; later edits take effect only on
         // the next start.
-        Connector connector = embedded.createConnector(null, server.getPort(), false);
+        Connector connector = embedded.createConnector((String) null, server.getPort(), false);
         connector.getInfo();
         embedded.addConnector(connector);
 
