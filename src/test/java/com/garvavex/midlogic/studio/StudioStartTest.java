@@ -1,0 +1,73 @@
+package com.garvavex.midlogic.studio;
+
+import static org.junit.Assert.*;
+
+import com.garvavex.midlogic.studio.graphics.MidMenuBar;
+import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
+import com.garvavex.midlogic.studio.model.EditorBounds;
+import com.garvavex.midlogic.studio.model.FormScreen;
+import com.garvavex.midlogic.studio.model.Project;
+import com.garvavex.midlogic.studio.utils.FileCopier;
+import com.garvavex.midlogic.studio.utils.XMLPersistence;
+
+import java.awt.Frame;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The studio started behind its licence check, as main does after it. */
+public class StudioStartTest {
+    final String name = "starttest" + System.nanoTime();
+    MainFrame frame;
+
+    MainFrame start(String project) throws Exception {
+        List before = Arrays.asList(Frame.getFrames());
+        SwingUtilities.invokeAndWait(() -> new MidStudioApp(project));
+        MidStudioApp.sp.dispose();
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof MainFrame && !before.contains(f)) frame = (MainFrame) f;
+        }
+        return frame;
+    }
+
+    @After
+    public void close() {
+        if (frame != null) frame.dispose();
+        FileCopier.deleteDir(new File("projects", name));
+    }
+
+    @Test
+    public void mainWindowIsBuiltWithItsFrames() throws Exception {
+        MainFrame f = start(null);
+        assertTrue(f.isShowing());
+        assertTrue(f.getJMenuBar() instanceof MidMenuBar);
+        assertSame(f.desktop, f.desktop.components.getDesktopPane());
+        assertSame(f.desktop, f.desktop.inspector.getDesktopPane());
+        assertSame(f.desktop, f.desktop.imagesFrame.getDesktopPane());
+    }
+
+    @Test
+    public void projectArgumentReopensItsEditors() throws Exception {
+        Project p = new Project(name);
+        new File(p.getPath(), "Client").mkdirs();
+        FormScreen s = new FormScreen(false, p.getPath());
+        s.setName("Home");
+        s.setEditorBounds(new EditorBounds(400, 30, 210, 260));
+        FileCopier.saveFile(s.makeFile(), "<form title=\"Home\"/>");
+        p.addScreen(s);
+        XMLPersistence.write(p, null, p.getPath() + File.separator + name + ".mlx");
+
+        MainFrame f = start(name + ".mlx");
+        assertEquals(name, f.getCurrentProjectName());
+        assertTrue(f.desktop.general.isVisible());
+        EditorFrame[] editors = f.desktop.getAllScreens();
+        assertEquals(1, editors.length);
+        assertEquals("Home", editors[0].getTitle());
+        assertEquals(new java.awt.Rectangle(400, 30, 210, 260), editors[0].getBounds());
+    }
+}
