@@ -80,10 +80,11 @@ public class DynamicValue implements Serializable, CopyInterface {
 			// A dynamic value with an empty name exports as the empty string.
 			if (staticValue != null && staticValue.length() > 0) {
 				out.append("${");
-				// Adds the query prefix only when it differs from the value: query "q" with value
-				// "x" gives "${q.x}", and query "x" gives "${x}".
+				// Adds the query prefix only when the value lacks it: query "q" with value "x" or
+				// "q.x" gives "${q.x}", and query "x" gives "${x}".
 				if (dynamicQuery != null && dynamicQuery.length() > 0 &&
 				staticValue != null && staticValue.length() > 0 && !dynamicQuery.equals(staticValue)
+				&& !staticValue.startsWith(dynamicQuery + ".")
 				) {
 					out.append(dynamicQuery + ".");
 				}

@@ -269,9 +269,9 @@ public abstract class ServerPanel extends JPanel {
   public void stopServer() {
     if(embedded == null) return;
     try {
+      embedded.stop();
       embedded.removeContext(root);
       embedded.removeEngine(engine);
-      embedded.stop();
       embedded = null;
       server.setStarted(false);
       status.setText("Server status (stopped):");

@@ -50,8 +50,9 @@ class DataValuePanel extends JPanel implements Inspector.Disposable{
     }
     
     /**
-     * Must alternate with release. Each call pushes one more row, and removeAll clears this
-     * panel's children but not the rows held by attributePanel.
+     * Must alternate with release. Each call pushes the value rows (the SQL request and the value
+     * for a dynamic value), and removeAll clears this panel's children but not the rows held by
+     * attributePanel.
      */
     void init(DataValueModel model) {
         this.model=model;
@@ -59,6 +60,8 @@ class DataValuePanel extends JPanel implements Inspector.Disposable{
         
         nameInput.setDocument(model.name);
         if (model.isDynamic()){
+            itemsInput.setModel(model.itemsChoice);
+            attributePanel.push(itemsLabel, itemsInput);
             dynamicValue.init(model.value);            
             attributePanel.push(dynamicValueLabel, dynamicValue);
         } else {
@@ -84,6 +87,7 @@ class DataValuePanel extends JPanel implements Inspector.Disposable{
         ComboBoxModel mod=new DefaultComboBoxModel();
         Document doc = new PlainDocument();
         if (model.isDynamic()){
+            attributePanel.pop();
             attributePanel.pop();
             dynamicValue.release();
             
