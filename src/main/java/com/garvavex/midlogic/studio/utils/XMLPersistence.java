@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.Writer;
 import java.util.Vector;
 
@@ -16,6 +17,8 @@ import org.exolab.castor.xml.MarshalException;
 import org.exolab.castor.xml.Marshaller;
 import org.exolab.castor.xml.Unmarshaller;
 import org.exolab.castor.xml.ValidationException;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /** 
  * A utility class for using CastorXML.
@@ -32,6 +35,12 @@ public class XMLPersistence {
 			Mapping mapping = new Mapping();
 			mapping.loadMapping(mapfile);
 			Unmarshaller unmar = new Unmarshaller(mapping);
+			// A DOCTYPE's DTD is read as empty: web.xml names a remote one, and no network is needed.
+			unmar.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			obj = unmar.unmarshal(new FileReader(source));
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
