@@ -501,6 +501,8 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 Object obj = e.getSelectedObject();
                 if (obj instanceof Screen) {
                     Screen sc = (Screen) e.getSelectedObject();
+                    // A screen new to the project (an import) goes to the files, the diagram and the project file.
+                    if (!general.project.getScreens().contains(sc)) addScreenAsFile(sc);
                     // An editor that is already open is reused and brought forward. Only when none
                     // exists is one opened at the next cascade position.
                     if (!selectEditorForScreen(sc)) {

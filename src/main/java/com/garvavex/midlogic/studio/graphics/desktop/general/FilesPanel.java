@@ -392,7 +392,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 			public void actionPerformed(ActionEvent e) {
 
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent();
-				listener.objectSelected(
+				listener.objectAdded(
 					new SelectionEvent(this, (Screen)node.getUserObject()));
 
 			}
@@ -842,7 +842,8 @@ public class FilesPanel extends JPanel implements MouseListener {
 					}
 
 
-			addResourceFile(s, remote);
+			// The desktop adds the new screen to the tree, the diagram and the project file.
+			listener.objectAdded(new SelectionEvent(this, s));
 
 		}
 
@@ -877,7 +878,8 @@ public class FilesPanel extends JPanel implements MouseListener {
 			if (DEBUG) System.out.println("Form !!!");
 			s = new FormScreen();
 		}
-		else if (((content.indexOf("<data")>=0) || (content.indexOf("<midlogic:root>")>=0))&& valid.validateData(content)) {
+		// A JSP's taglib directive is not XML, so it is validated from its midlogic:root on.
+		else if (((content.indexOf("<data")>=0) || (content.indexOf("<midlogic:root>")>=0))&& valid.validateData(content.substring(Math.max(0, content.indexOf("<midlogic:root>"))))) {
 			if (DEBUG) System.out.println("Data !!!");
 			s = new DataScreen();
 		}

@@ -171,6 +171,8 @@ public class NavigationView extends JGoView {
 
 	public void addScreen(Screen screen) {
 		myDoc.addObjectAtTail(getNewNode(screen));
+		// An imported screen may come with navigations, or be the target of others.
+		updateAllLinks();
 		autoLayout();
 	}
 
