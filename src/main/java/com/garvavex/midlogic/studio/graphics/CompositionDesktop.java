@@ -534,6 +534,10 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 if (DEBUG) {
                     System.out.println("Sel: " + e.getSource());
                 }
+                // A screen open in an editor shows its properties in the inspector.
+                if (e.getSelectedObject() instanceof Screen && selectEditorForScreen((Screen) e.getSelectedObject())) {
+                    notifyInspector(e.getSelectedObject());
+                }
                 projectListener.objectSelected(new ProjectEvent(e.getSource(), e.getSelectedObject()));
             }
 
