@@ -54,6 +54,14 @@ public class Emulator implements Serializable{
 		String optionSeparator = ":";
 		String pathLimit = "\"";
 
+		// With a '/' separator the descriptor option is followed by a space instead of ':', and no
+		// path is quoted: Runtime.exec(String) would hand the quotes to the program as they are.
+		// With any other separator paths are always quoted.
+		if(FS == '/') {
+			optionSeparator = " ";
+			pathLimit = "";
+		}
+
 		// Personal Java devices run the jar directly with java, so path, deviceName and the
 		// descriptor are not used.
 		if(deviceGroup == PERSONAL_JAVA) {
@@ -69,15 +77,6 @@ public class Emulator implements Serializable{
 			return pcom;
 		}
 
-
-		// With a '/' separator the descriptor option is followed by a space instead of ':', and
-		// quoting is decided here. With any other separator paths are always quoted.
-		if(FS == '/') {
-			optionSeparator = " ";
-			if(destdir.getAbsolutePath().matches(" ")) {
-				pathLimit = "\"";
-			} else pathLimit = "";
-		}
 
 		// With path "J2mewtk", a '/' separator, destdir /out and name "app", the result is
 		// "J2mewtk/bin/emulator -classpath /out/app.jar -Xdevice:DefaultColorPhone -Xdescriptor

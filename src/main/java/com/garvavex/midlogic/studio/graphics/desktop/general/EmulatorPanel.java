@@ -243,7 +243,9 @@ public class EmulatorPanel extends JPanel {
 		emulatorsCombo.addPopupMenuListener(new PopupMenuListener() {
 
 			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+				String device = emulator.getDeviceName();
 				updateComboBoxEmulator();
+				emulatorsCombo.setSelectedItem(device);
 			}
 
 			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
@@ -394,7 +396,9 @@ public class EmulatorPanel extends JPanel {
 	}
 
 	void emulatorsCombo_actionPerformed(ActionEvent e) {
-		emulator.setDeviceName(emulatorsCombo.getSelectedItem().toString());
+		// removeAllItems, run on each opening of the list, fires this with no selection.
+		if (emulatorsCombo.getSelectedItem() != null)
+			emulator.setDeviceName(emulatorsCombo.getSelectedItem().toString());
 	}
 
 	/**
