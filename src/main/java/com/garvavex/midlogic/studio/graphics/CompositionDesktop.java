@@ -512,6 +512,7 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 } else if (obj instanceof ImageResource) {
                     showImages();
                     imagesFrame.showImage((ImageResource) e.getSelectedObject());
+                    projectListener.projectChanged(new ProjectEvent(e.getSource(), obj));
                 } else if (obj instanceof MIDPCommand) {
                     Screen screen = e.getScreen();
                     EditorFrame frame = (EditorFrame) getEditorForScreen(screen);
@@ -555,6 +556,8 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                     } else if (e.getSource().equals(general.pnavigation.editor)) {
                         general.pfiles.deleteScreen((Screen) e.getSelectedObject());
                     }
+                    projectListener.projectChanged(new ProjectEvent(e.getSource(), general.project));
+                } else if (obj instanceof ImageResource) {
                     projectListener.projectChanged(new ProjectEvent(e.getSource(), general.project));
                 } else //link deleted
                 if (obj instanceof JGoLink) {

@@ -941,7 +941,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 		// addResourceFile puts only screens into listUrls, so images are added to the icon list
 		// here.
 		listIcons.addElement(ir);
-
+		listener.objectAdded(new SelectionEvent(this, ir));
 	}
 
 	class MyFileFilter extends FileFilter {

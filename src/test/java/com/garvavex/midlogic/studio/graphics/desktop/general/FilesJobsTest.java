@@ -148,6 +148,7 @@ public class FilesJobsTest {
 		assertNotNull(ir);
 		assertTrue(st.desktop().listIcons.contains(ir));
 		assertTrue(files.nodelocal.getChildCount() == 5);
+		assertNotNull(st.saved().getImage("pic.png"));
 	}
 
 	void importFrom(JPopupMenu popup, String item, File f) throws Exception {
