@@ -127,7 +127,8 @@ public class MIDPCommandModel extends EditEventSource {
   }
 
   /**
-   * Only the link's value is set here; unlike the Screen variant, update is not called.
+   * Only the link's value is set here and the link keeps no screen; unlike the Screen variant,
+   * update is not called.
    */
   public void setUrl(int index, String value) {
     Link link;
@@ -153,6 +154,7 @@ public class MIDPCommandModel extends EditEventSource {
   }
 
   private static void setString(Link link, String value) {
+    link.setScreen(null);
     link.setValue(value);
   }
 

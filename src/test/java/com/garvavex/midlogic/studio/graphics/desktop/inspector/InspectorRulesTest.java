@@ -1,0 +1,95 @@
+package com.garvavex.midlogic.studio.graphics.desktop.inspector;
+
+import static org.junit.Assert.*;
+
+import com.garvavex.midlogic.studio.model.FormScreen;
+import com.garvavex.midlogic.studio.model.MIDPCommand;
+import com.garvavex.midlogic.studio.model.MIDPWidget;
+import com.garvavex.midlogic.studio.model.Screen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The parameters a command takes from its category in commandConfig.xml, and the widget types the inspector offers. */
+public class InspectorRulesTest {
+    final DefaultListModel urls = new DefaultListModel(), variables = new DefaultListModel();
+    Inspector inspector;
+
+    void start() {
+        Screen next = new FormScreen(false, "p");
+        next.setName("next");
+        urls.addElement(next);
+        variables.addElement("city");
+        DefaultListModel none = new DefaultListModel();
+        inspector = Inspector.createInspector(none, none, urls, none, variables, none, none);
+    }
+
+    List<JComboBox> combos(Class<? extends Container> panel) {
+        return all(find(inspector.getView(), panel), JComboBox.class);
+    }
+
+    @Test
+    public void eachConfiguredCommandTakesAScreenOrAVariableAsItsParameter() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            start();
+            MIDPCommand c = new MIDPCommand();
+            inspector.show(c);
+            List<String> seen = new ArrayList<>();
+            for (int i = 0; i < combos(CommandPanel.class).get(0).getItemCount(); i++) {
+                combos(CommandPanel.class).get(0).setSelectedIndex(i);
+                for (int k = 0; k < combos(CommandPanel.class).get(1).getItemCount(); k++) {
+                    combos(CommandPanel.class).get(1).setSelectedIndex(k);
+                    seen.add(c.getType() + " " + c.getParameter1());
+                    assertTrue(c.isNavigationLink() || c.isSavingCommand());
+                    combos(CommandPanel.class).get(3).setSelectedItem(urls.get(0));
+                    assertEquals("/next.xml", c.getUrl1().getValue());
+                    combos(CommandPanel.class).get(2).setSelectedIndex(1);   // from a variable
+                    combos(CommandPanel.class).get(3).setSelectedItem("city");
+                    assertEquals("city", c.getVar1());
+                    assertEquals("", c.getUrl1().getValue());
+                    combos(CommandPanel.class).get(2).setSelectedIndex(0);
+                }
+            }
+            assertEquals("[mai open, mai repl, com send, com rsend, cac store]", seen.toString());
+        });
+    }
+
+    @Test
+    public void everyGaugeTypeOfferedCanBeWritten() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            start();
+            MIDPWidget gauge = new MIDPWidget(MIDPWidget.GAUGE);
+            inspector.show(gauge);
+            JComboBox type = combos(WidgetAttributePanel.class).get(0);
+            for (int i = 0; i < type.getItemCount(); i++) {
+                type.setSelectedIndex(i);
+                assertTrue(gauge.toString().startsWith("<ga "));
+            }
+        });
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) return type.cast(k);
+            if (k instanceof Container && find((Container) k, type) != null) return find((Container) k, type);
+        }
+        return null;
+    }
+
+    static <T> List<T> all(Container c, Class<T> type) {
+        List<T> l = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) l.add(type.cast(k));
+            if (k instanceof Container) l.addAll(all((Container) k, type));
+        }
+        return l;
+    }
+}
