@@ -188,7 +188,7 @@ public class ScreenEditorJobsTest {
             MIDPDataListValue l = new MIDPDataListValue();
             SQLQuery q = new SQLQuery();
             Import i = new Import();
-            for (Object o : new Object[] {v, l, q, i}) drop(tree, o, BELOW);
+            for (Object o : new Object[] {v, l, q, i, new MIDPDataValue()}) drop(tree, o, BELOW);
             v.setName("title");
             v.value.parseValue("${label}");
             l.setName("rows");
@@ -207,8 +207,13 @@ public class ScreenEditorJobsTest {
             i.setUrl("/menu.jsp");
             de.screen.addNavigation(form);
             frame.ptoolbar.bSave.doClick();
+            tree.setSelectionRow(4);
+            key(tree, KeyEvent.VK_DELETE);
+            assertFalse(de.isSaved());
+            frame.ptoolbar.bSave.doClick();
         });
         String saved = read("Server/Untitled_1.jsp");
+        assertEquals(saved, 1, saved.split("<midlogic:v ", -1).length - 1);
         for (String tag : new String[] {"<%@ taglib prefix=\"midlogic\"", "<midlogic:include var=\"menu\" url=\"/menu.jsp\"/>",
             "<midlogic:sql type=\"query\" name=\"q\" dataSource=\"shop\" sql=\"", "<midlogic:param value=\"${id}\" type=\"text\"/>",
             "<midlogic:data form=\"/Untitled_0.xml\">", "<midlogic:v name=\"title\" value=\"${label}\"/>",

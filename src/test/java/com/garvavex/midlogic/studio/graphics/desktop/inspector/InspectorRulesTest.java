@@ -3,12 +3,19 @@ package com.garvavex.midlogic.studio.graphics.desktop.inspector;
 import static org.junit.Assert.*;
 
 import com.garvavex.midlogic.studio.model.FormScreen;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.DraggableTableModel;
 import com.garvavex.midlogic.studio.model.MIDPCommand;
+import com.garvavex.midlogic.studio.model.MIDPDataListValue;
+import com.garvavex.midlogic.studio.model.MIDPDynamicItem;
 import com.garvavex.midlogic.studio.model.MIDPWidget;
 import com.garvavex.midlogic.studio.model.Screen;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDragEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +80,31 @@ public class InspectorRulesTest {
                 type.setSelectedIndex(i);
                 assertTrue(gauge.toString().startsWith("<ga "));
             }
+        });
+    }
+
+    @Test
+    public void dataListRowsMoveWhenDraggedOverTheirTable() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            start();
+            MIDPDataListValue list = new MIDPDataListValue();
+            for (String t : new String[] {"a", "b"}) {
+                MIDPDynamicItem item = new MIDPDynamicItem();
+                item.text.setStaticValue(t);
+                list.getItemsList().add(item);
+            }
+            inspector.show(list);
+            DragTable table = find(find(inspector.getView(), DataListValuePanel.class), DragTable.class);
+            Transferable row = ((DraggableTableModel) table.getModel()).getTransferable(0);
+            for (int r = 0; r < 2; r++) {
+                table.getDropTarget().dragOver(new DropTargetDragEvent(table.getDropTarget().getDropTargetContext(),
+                        table.getCellRect(r, 0, true).getLocation(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                    public boolean isDataFlavorSupported(DataFlavor f) { return row.isDataFlavorSupported(f); }
+                    public void acceptDrag(int a) {}
+                    public void rejectDrag() {}
+                });
+            }
+            assertEquals("b", ((MIDPDynamicItem) list.getItemsList().get(0)).text.getStaticValue());
         });
     }
 
