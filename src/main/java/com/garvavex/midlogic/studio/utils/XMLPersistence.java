@@ -41,6 +41,8 @@ public class XMLPersistence {
 					return new InputSource(new StringReader(""));
 				}
 			});
+			// Lists a bean fills in its constructor (a web resource's http methods) are replaced, not added to.
+			unmar.setClearCollections(true);
 			obj = unmar.unmarshal(new FileReader(source));
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
