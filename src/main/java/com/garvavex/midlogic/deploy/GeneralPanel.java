@@ -30,8 +30,8 @@ import javax.swing.filechooser.FileFilter;
 
 /**
  * Page 3, the application suite: the server URL the runtimes call, the vendor, the splash screen,
- * and each application's runtime. The form is valid when the URL is given and every application
- * is valid (it has a runtime); validateForm is told after every edit.
+ * and each application's runtime. The form is valid when the URL is given and there are
+ * applications, each valid (it has a runtime); validateForm is told after every edit.
  */
 public class GeneralPanel extends JPanel {
   JTextField url = new JTextField();
@@ -108,7 +108,7 @@ public class GeneralPanel extends JPanel {
   }
 
   public void checkForm() {
-    boolean valid = getURLServer().length() > 0;
+    boolean valid = getURLServer().length() > 0 && applications.size() > 0;
     for (int i = 0; i < applications.size(); i++)
       valid &= ((Application) applications.elementAt(i)).isValid();
     validateForm(valid);

@@ -22,8 +22,8 @@ import javax.swing.filechooser.FileFilter;
 
 /**
  * Page 1: where the suite goes, either straight into a folder or packed as a WAR (a .war file, or
- * midlogic.war in a folder). fileSelected() is called each time the typed or chosen location is
- * one that can be deployed to.
+ * midlogic.war in a folder), picked with the chooser. fileSelected() is called each time the chosen
+ * location is one that can be deployed to.
  */
 public class LocationPanel extends JPanel {
   boolean makeWar;
@@ -45,6 +45,8 @@ public class LocationPanel extends JPanel {
     add(modes);
     JPanel row = new JPanel(new BorderLayout());
     row.add(new JLabel("Destination:  "), BorderLayout.WEST);
+    // not typed into: on the way to a path every parent folder would count as chosen
+    destination.setEditable(false);
     row.add(destination, BorderLayout.CENTER);
     bopendir.setPreferredSize(new Dimension(35, 35));
     row.add(bopendir, BorderLayout.EAST);
@@ -69,7 +71,7 @@ public class LocationPanel extends JPanel {
     });
   }
 
-  /** The typed or chosen location, or null when none is given. */
+  /** The chosen location, or null when none is given. */
   public File getSelectedFile() {
     String text = destination.getText().trim();
     return text.length() == 0 ? null : new File(text);

@@ -44,7 +44,7 @@ public class TableBeanPanel extends JPanel {
     if (title != null)
       setBorder(new TitledBorder(title));
     JScrollPane sp = new JScrollPane(table);
-    sp.setPreferredSize(new Dimension(420, 120));
+    sp.setPreferredSize(new Dimension(360, 120));
     add(sp, BorderLayout.CENTER);
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttons.add(badd);

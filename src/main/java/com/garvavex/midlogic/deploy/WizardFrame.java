@@ -149,7 +149,7 @@ public class WizardFrame extends JFrame {
  bnext.setEnabled(step(1));
  // After leaving the application chooser, Next stays off until the general page's form validates.
  if(index==1)
-   bnext.setEnabled(false);
+   general.checkForm();
       }
     });
     bprevious.addActionListener(new ActionListener() {

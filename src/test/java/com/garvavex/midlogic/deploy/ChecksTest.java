@@ -37,6 +37,9 @@ public class ChecksTest {
         assertFalse(w.bnext.isEnabled());
         w.plocation.destination.setText(dest.getPath());
         assertTrue(w.bnext.isEnabled());
+        w.bnext.doClick();
+        // no application chosen yet
+        assertFalse(w.bfinish.isEnabled());
         w.dispose();
 
         w = TryProjects.suitePage(dest, false);

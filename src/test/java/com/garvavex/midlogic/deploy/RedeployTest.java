@@ -56,6 +56,7 @@ public class RedeployTest {
         assertEquals(new File("conf/midclient/midc.logo.png"), w.general.getSplash());
         // the runtimes come back too, so the suite is valid as it stands
         assertTrue(w.bfinish.isEnabled());
+        assertTrue(w.bnext.isEnabled());
         WebApp webapp = w.pwebxml.getDescriptor();
         assertEquals(1, webapp.getServlet().size());
         assertEquals("on", ((ContextParam) webapp.getContextParam().elementAt(0)).getParamValue());
