@@ -283,6 +283,8 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                         if (currentScreen == e.getSource()) {
                             setCurrentScreen(null);
                         }
+                        // The closed editor is gone from the desktop now, so Save all no longer counts it.
+                        projectListener.projectItemChanged(new ProjectEvent(this, general.project));
                     }
 
                     public void internalFrameIconified(InternalFrameEvent e) {
