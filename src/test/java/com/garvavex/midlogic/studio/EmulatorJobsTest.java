@@ -1,23 +1,22 @@
 package com.garvavex.midlogic.studio;
 
+import static com.garvavex.midlogic.studio.graphics.desktop.general.Studio.*;
 import static org.junit.Assert.*;
 
 import com.garvavex.midlogic.studio.graphics.desktop.general.EmulatorPanel;
+import com.garvavex.midlogic.studio.graphics.desktop.general.Studio;
 import com.garvavex.midlogic.studio.model.*;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.garvavex.midlogic.studio.utils.XMLPersistence;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.jar.JarFile;
 
 import javax.swing.*;
@@ -60,10 +59,10 @@ public class EmulatorJobsTest {
             frame = new MainFrame();
             frame.openProject(name);
             tab = frame.desktop.general.pemulator;
-            path = (JTextField) all(tab, JTextField.class).get(0);
-            devices = (JComboBox) all(tab, JComboBox.class).get(0);
-            runtimes = (JComboBox) all(tab, JComboBox.class).get(1);
-            trace = (JTextArea) all(tab, JTextArea.class).get(0);
+            path = all(tab, JTextField.class).get(0);
+            devices = all(tab, JComboBox.class).get(0);
+            runtimes = all(tab, JComboBox.class).get(1);
+            trace = all(tab, JTextArea.class).get(0);
         });
     }
 
@@ -161,9 +160,9 @@ public class EmulatorJobsTest {
             ((JTextField) field(form, "Splash Screen:")).setText(new File(dir, "Client/logo.png").getPath());
             ((JTextField) field(form, "Base URL:")).setText("http://localhost:9000/shop");
             ((JTextField) field(form, "Deploy Folder:")).setText(dest.getPath());
-            ((JComboBox) field(form, "Choose Runtime:")).setSelectedIndex(index((JComboBox) field(form, "Choose Runtime:"), "midclient-midp"));
+            Studio.choose((JComboBox) field(form, "Choose Runtime:"), "midclient-midp");
         });
-        assertEquals("Application successfully deployed", dismissAfter(() -> button(form, "Create").doClick()));
+        assertEquals("Application successfully deployed", dismissAfter(() -> find(form, AbstractButton.class, b -> "Create".equals(b.getText())).doClick()));
         String jad = new String(Files.readAllBytes(new File(dest, "shop.jad").toPath()));
         assertTrue(jad, jad.contains("MIDlet-1: Shop, /logo.png, mc.Main0\n"));
         assertTrue(jad, jad.contains("MIDlet-Vendor: Acme\nMIDlet-Version: 2.1\n"));
@@ -189,13 +188,7 @@ public class EmulatorJobsTest {
     }
 
     void choose(String runtime) {
-        runtimes.setSelectedIndex(index(runtimes, runtime));
-    }
-
-    static int index(JComboBox box, String item) {
-        for (int i = 0; i < box.getItemCount(); i++)
-            if (box.getItemAt(i).toString().equals(item)) return i;
-        throw new AssertionError("no " + item);
+        Studio.choose(runtimes, runtime);
     }
 
     void command(String c) {
@@ -211,40 +204,16 @@ public class EmulatorJobsTest {
     /** Runs r on the event thread, closes the message box it opens and returns the message. */
     static String dismissAfter(Runnable r) throws Exception {
         SwingUtilities.invokeLater(r);
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                List<Component> panes = w.isShowing() && w instanceof JDialog ? all(w, JOptionPane.class) : new ArrayList<>();
-                if (!panes.isEmpty()) {
-                    JOptionPane pane = (JOptionPane) panes.get(0);
-                    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-                    return pane.getMessage().toString();
-                }
-            }
-        }
-        throw new AssertionError("no message shown");
+        JOptionPane pane = find(dialog(), JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return pane.getMessage().toString();
     }
 
     /** The control beside the label with this text. */
     static Component field(Container c, String label) {
-        for (Component l : all(c, JLabel.class))
-            if (label.equals(((JLabel) l).getText()))
+        for (JLabel l : all(c, JLabel.class))
+            if (label.equals(l.getText()))
                 return l.getParent().getComponent(1);
         throw new AssertionError("no " + label);
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (Component b : all(c, AbstractButton.class))
-            if (text.equals(((AbstractButton) b).getText())) return (AbstractButton) b;
-        throw new AssertionError("no " + text);
-    }
-
-    static List<Component> all(Container c, Class<?> type) {
-        List<Component> found = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) found.add(k);
-            if (k instanceof Container) found.addAll(all((Container) k, type));
-        }
-        return found;
     }
 }

@@ -1,9 +1,11 @@
 package com.garvavex.midlogic.studio;
 
 import static org.junit.Assert.*;
+import static com.garvavex.midlogic.studio.graphics.desktop.general.Studio.*;
 
 import com.garvavex.midlogic.studio.graphics.MidMenuBar;
 import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
+import com.garvavex.midlogic.studio.graphics.desktop.general.Studio;
 import com.garvavex.midlogic.studio.model.EditorBounds;
 import com.garvavex.midlogic.studio.model.FormScreen;
 import com.garvavex.midlogic.studio.model.Project;
@@ -18,8 +20,6 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
@@ -57,11 +57,7 @@ public class MainFrameCommandsTest {
     }
 
     MainFrame start() throws Exception {
-        List before = Arrays.asList(Frame.getFrames());
-        SwingUtilities.invokeAndWait(() -> new MidStudioApp(null));
-        for (Frame f : Frame.getFrames())
-            if (f instanceof MainFrame && !before.contains(f)) frame = (MainFrame) f;
-        return frame;
+        return frame = Studio.start(null);
     }
 
     /** A project on disk with form screens whose editors were open, opened from the open menu. */
@@ -92,12 +88,6 @@ public class MainFrameCommandsTest {
         });
     }
 
-    static JMenuItem item(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents())
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
-        throw new AssertionError("no item " + text);
-    }
-
     /**
      * Answers the dialogs the next steps show, in turn, from another thread: "name:x" types x as the
      * project name, any other step presses the button with that text.
@@ -114,29 +104,17 @@ public class MainFrameCommandsTest {
                 }
                 if (d == null) throw new AssertionError("no dialog for " + step);
                 if (step.startsWith("name:")) {
-                    JTextField f = find(find(d, JLabel.class, "Project Name:").getParent(), JTextField.class, null);
+                    JTextField f = find(find(d, JLabel.class, l -> "Project Name:".equals(l.getText())).getParent(), JTextField.class);
                     edt(() -> f.setText(step.substring(5)));
                 } else {
-                    AbstractButton b = find(d, AbstractButton.class, step);
-                    if (b == null) edt(d::dispose);   // lets the command return
-                    assertNotNull("no button " + step, b);
-                    edt(b::doClick);
+                    List<AbstractButton> b = all(d, AbstractButton.class, x -> step.equals(x.getText()));
+                    if (b.isEmpty()) edt(d::dispose);   // lets the command return
+                    assertFalse("no button " + step, b.isEmpty());
+                    edt(b.get(0)::doClick);
                     last = d;
                 }
             }
         });
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(k instanceof JLabel ? ((JLabel) k).getText() : ((AbstractButton) k).getText())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     static void edt(Runnable r) {
@@ -258,7 +236,7 @@ public class MainFrameCommandsTest {
         startWith("Home", "Menu");
         JMenu window = frame.getJMenuBar().getMenu(3);
         EditorFrame[] editors = frame.desktop.getAllScreens();
-        click(item((JMenu) item(window, "Screen size"), "Wide"));
+        click(item(item(window, "Screen size"), "Wide"));
         assertEquals(new Dimension(400, 200), editors[0].getSize());
         assertEquals(new Dimension(400, 200), editors[1].getSize());
         click(item(window, "Cascade"));

@@ -1,6 +1,7 @@
 package com.garvavex.midlogic.studio;
 
 import static org.junit.Assert.*;
+import static com.garvavex.midlogic.studio.graphics.desktop.general.Studio.*;
 
 import com.garvavex.midlogic.studio.graphics.desktop.DesktopTransferable;
 import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
@@ -8,6 +9,7 @@ import com.garvavex.midlogic.studio.graphics.desktop.editor.ActionsPanel;
 import com.garvavex.midlogic.studio.graphics.desktop.editor.FormEditorFrame;
 import com.garvavex.midlogic.studio.graphics.desktop.editor.MIDPDragList;
 import com.garvavex.midlogic.studio.graphics.desktop.general.IconicNode;
+import com.garvavex.midlogic.studio.graphics.desktop.general.Studio;
 import com.garvavex.midlogic.studio.model.*;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.garvavex.midlogic.studio.utils.XMLPersistence;
@@ -16,7 +18,6 @@ import com.nwoods.jgo.JGoListPosition;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -69,12 +70,7 @@ public class ScreenEditorJobsTest {
         new File(dir, "Client").mkdirs();
         new File(dir, "Server").mkdirs();
         XMLPersistence.write(new Project(name), null, new File(dir, name + ".mlx").getPath());
-        edt(() -> {
-            new MidStudioApp(name + ".mlx");
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof MainFrame && f.isVisible()) frame = (MainFrame) f;
-            }
-        });
+        frame = Studio.start(name + ".mlx");
     }
 
     @After
@@ -374,16 +370,6 @@ public class ScreenEditorJobsTest {
         throw new AssertionError("no button " + text);
     }
 
-    static void choose(JComboBox box, String item) {
-        for (int i = 0; i < box.getItemCount(); i++) {
-            if (item.equals(String.valueOf(box.getItemAt(i)))) {
-                box.setSelectedIndex(i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " among " + box.getItemCount());
-    }
-
     static final Point BELOW = new Point(5, 5000);   // under the last row of a tree or list
 
     String root() {
@@ -408,9 +394,7 @@ public class ScreenEditorJobsTest {
     }
 
     static <T> List<T> shown(Container c, Class<T> type) {
-        List<T> l = all(c, type);
-        l.removeIf(k -> !((Component) k).isShowing());
-        return l;
+        return all(c, type, k -> ((Component) k).isShowing());
     }
 
     FormEditorFrame dropForm() {
@@ -442,14 +426,6 @@ public class ScreenEditorJobsTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, p.x + 2, p.y + 2, 1, false, MouseEvent.BUTTON1));
     }
 
-    static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) return type.cast(k);
-            if (k instanceof Container && find((Container) k, type) != null) return find((Container) k, type);
-        }
-        return null;
-    }
-
     /** Runs the step later on the event thread and presses the button of any dialog it shows meanwhile. */
     static void answering(String button, Step step) throws Throwable {
         boolean[] done = {false};
@@ -466,15 +442,6 @@ public class ScreenEditorJobsTest {
                 }
             });
         }
-    }
-
-    static <T> List<T> all(Container c, Class<T> type) {
-        List<T> l = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) l.add(type.cast(k));
-            if (k instanceof Container) l.addAll(all((Container) k, type));
-        }
-        return l;
     }
 
     interface Step { void run() throws Exception; }

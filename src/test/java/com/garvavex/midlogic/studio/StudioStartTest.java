@@ -4,18 +4,14 @@ import static org.junit.Assert.*;
 
 import com.garvavex.midlogic.studio.graphics.MidMenuBar;
 import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
+import com.garvavex.midlogic.studio.graphics.desktop.general.Studio;
 import com.garvavex.midlogic.studio.model.EditorBounds;
 import com.garvavex.midlogic.studio.model.FormScreen;
 import com.garvavex.midlogic.studio.model.Project;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.garvavex.midlogic.studio.utils.XMLPersistence;
 
-import java.awt.Frame;
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +22,8 @@ public class StudioStartTest {
     MainFrame frame;
 
     MainFrame start(String project) throws Exception {
-        List before = Arrays.asList(Frame.getFrames());
-        SwingUtilities.invokeAndWait(() -> new MidStudioApp(project));
+        frame = Studio.start(project);
         MidStudioApp.sp.dispose();
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof MainFrame && !before.contains(f)) frame = (MainFrame) f;
-        }
         return frame;
     }
 

@@ -13,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -70,13 +69,13 @@ public class FilesJobsTest {
 	@Test
 	public void setAsStartPageAndDeleteReachTreeProjectAndDiagram() throws Exception {
 		select(b);
-		SwingUtilities.invokeAndWait(() -> item(files.popupSreenFile, "Set as start page").doClick());
+		SwingUtilities.invokeAndWait(() -> Studio.item(files.popupSreenFile, "Set as start page").doClick());
 		assertTrue(b.isStartPage());
 		assertFalse(a.isStartPage());
 		assertEquals("B", st.saved().getStartPage().getName());
 		assertSame(node(b), st.general.pnavigation.editor.startNode);
 		select(b);
-		SwingUtilities.invokeLater(() -> item(files.popupSreenFile, "Delete").doClick());
+		SwingUtilities.invokeLater(() -> Studio.item(files.popupSreenFile, "Delete").doClick());
 		Studio.press("OK");
 		Studio.sync();
 		assertFalse(new File(st.dir, "Client/B.xml").exists());
@@ -89,10 +88,10 @@ public class FilesJobsTest {
 	@Test
 	public void editOpensTheEditorFromPopupToolbarAndDoubleClick() throws Exception {
 		select(a);
-		SwingUtilities.invokeAndWait(() -> item(files.popupSreenFile, "Edit").doClick());
+		SwingUtilities.invokeAndWait(() -> Studio.item(files.popupSreenFile, "Edit").doClick());
 		assertNotNull(st.desktop().getEditorForScreen(a));
 		select(b);
-		SwingUtilities.invokeAndWait(() -> Studio.find(st.frame, ToolBarPanel.class, x -> true).bedit.doClick());
+		SwingUtilities.invokeAndWait(() -> Studio.find(st.frame, ToolBarPanel.class).bedit.doClick());
 		assertNotNull(st.desktop().getEditorForScreen(b));
 		TreePath p = select(d);
 		SwingUtilities.invokeAndWait(() -> {
@@ -137,7 +136,7 @@ public class FilesJobsTest {
 		ImageIO.write(img, "gif", gif);
 		importFrom(files.popupFolderLocal, "Import image...", png);
 		assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(st.dir, "Client/logo.png").toPath()));
-		SwingUtilities.invokeLater(() -> item(files.popupFolderLocal, "Import image...").doClick());
+		SwingUtilities.invokeLater(() -> Studio.item(files.popupFolderLocal, "Import image...").doClick());
 		Studio.choose(gif);
 		Studio.press("OK");
 		Studio.sync();
@@ -152,13 +151,9 @@ public class FilesJobsTest {
 	}
 
 	void importFrom(JPopupMenu popup, String item, File f) throws Exception {
-		SwingUtilities.invokeLater(() -> item(popup, item).doClick());
+		SwingUtilities.invokeLater(() -> Studio.item(popup, item).doClick());
 		Studio.choose(f);
 		Studio.sync();
-	}
-
-	static JMenuItem item(JPopupMenu popup, String text) {
-		return Studio.find(popup, JMenuItem.class, x -> text.equals(x.getText()));
 	}
 
 	TreePath select(Screen s) throws Exception {
@@ -171,8 +166,8 @@ public class FilesJobsTest {
 	Runnable renameInTree(Screen s, String name) throws Exception {
 		select(s);
 		return () -> {
-			item(files.popupSreenFile, "Rename").doClick();
-			Studio.find(files.tree, JTextField.class, x -> true).setText(name);
+			Studio.item(files.popupSreenFile, "Rename").doClick();
+			Studio.find(files.tree, JTextField.class).setText(name);
 			files.tree.stopEditing();
 		};
 	}

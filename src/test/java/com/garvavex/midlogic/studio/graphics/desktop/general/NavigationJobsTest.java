@@ -70,7 +70,7 @@ public class NavigationJobsTest {
 		assertTrue(node("B").getLeft() < node("C").getLeft());
 		assertTrue(node("C").getLeft() < node("D").getLeft());
 		Point laid = node("D").getLocation();
-		JToggleButton auto = Studio.find(st.general.pnavigation, JToggleButton.class, x -> true);
+		JToggleButton auto = Studio.find(st.general.pnavigation, JToggleButton.class);
 		SwingUtilities.invokeAndWait(() -> {
 			auto.doClick();
 			node("D").setTopLeft(400, 300);
@@ -199,7 +199,7 @@ public class NavigationJobsTest {
 	void rename(String old, String name) throws Exception {
 		mouse(center(node(old).getLabel()), 2);
 		SwingUtilities.invokeAndWait(() -> {
-			JTextField field = Studio.find(view.getCanvas(), JTextField.class, x -> true);
+			JTextField field = Studio.find(view.getCanvas(), JTextField.class);
 			field.setText(name);
 			field.postActionEvent();
 		});

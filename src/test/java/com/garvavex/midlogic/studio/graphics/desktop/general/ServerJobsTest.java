@@ -1,9 +1,9 @@
 package com.garvavex.midlogic.studio.graphics.desktop.general;
 
+import static com.garvavex.midlogic.studio.graphics.desktop.general.Studio.*;
 import static org.junit.Assert.*;
 
 import com.garvavex.midlogic.studio.MainFrame;
-import com.garvavex.midlogic.studio.MidStudioApp;
 import com.garvavex.midlogic.studio.graphics.MidMenuBar;
 import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
 import com.garvavex.midlogic.studio.graphics.desktop.ProjectGeneralFrame;
@@ -12,10 +12,7 @@ import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.SQLQueryRen
 import com.garvavex.midlogic.studio.model.*;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -28,7 +25,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.*;
@@ -57,19 +53,15 @@ public class ServerJobsTest {
 		db.createStatement().execute("CREATE TABLE IF NOT EXISTS " + item + " (id integer PRIMARY KEY, label varchar(20))");
 		db.createStatement().execute("CREATE TABLE IF NOT EXISTS " + tag + " (code varchar(5) PRIMARY KEY, item integer)");
 		db.createStatement().execute("INSERT INTO " + item + " VALUES (1, 'one'), (2, 'two & more')");
-		SwingUtilities.invokeAndWait(() -> {
-			new MidStudioApp(null);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof MainFrame && f.isDisplayable() && ((MainFrame) f).getCurrentProjectName() == null) frame = (MainFrame) f;
-		});
+		frame = start(null);
 		// New project (command 1) through its dialog: the Server folder gets its web.xml, tld and tag library.
 		SwingUtilities.invokeLater(((MidMenuBar) frame.getJMenuBar()).newProjectItem::doClick);
-		SettingsPanel settings = find(dialog(), SettingsPanel.class, s -> true);
+		SettingsPanel settings = find(dialog(), SettingsPanel.class);
 		SwingUtilities.invokeAndWait(() -> settings.projectname.setText(name));
 		press("Ok");
 		for (int i = 0; i < 100 && !name.equals(frame.getCurrentProjectName()); i++) Thread.sleep(50);
 		sync();
-		general = find(frame, ProjectGeneralFrame.class, g -> true);
+		general = find(frame, ProjectGeneralFrame.class);
 	}
 
 	@After
@@ -116,7 +108,7 @@ public class ServerJobsTest {
 		// Remove through the tree's popup.
 		SwingUtilities.invokeAndWait(() -> {
 			general.pdata.tree.setSelectionPath(new TreePath(ds.getPath()));
-			menuItem(general.pdata.popupDelete, "Remove").doClick();
+			item(general.pdata.popupDelete, "Remove").doClick();
 		});
 		assertEquals(0, general.pdata.root.getChildCount());
 		assertEquals(0, desktopSources().getSize());
@@ -136,15 +128,14 @@ public class ServerJobsTest {
 
 	@Test
 	public void serverRunsTheProjectAtTheTabsUrlLogsStopsFreesThePortAndStartsAgain() throws Exception {
-		List<JTextField> fields = new ArrayList<JTextField>();
-		collect(general.pserver, JTextField.class, f -> true, fields);
+		List<JTextField> fields = all(general.pserver, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("" + port);
 			fields.get(2).setText("/" + name);
 			command("4");
 			frame.openProject(name);
 		});
-		general = find(frame, ProjectGeneralFrame.class, g -> true);
+		general = find(frame, ProjectGeneralFrame.class);
 		String url = "http://localhost:" + port + "/" + name;
 		assertEquals(url, find(general.pserver, JLabel.class, l -> l.getText().startsWith("http")).getText());
 		FileCopier.saveFile(new File(general.project.getPath(), "Server/log.jsp"), "<% application.log(request.getParameter(\"x\")); %>ok");
@@ -228,7 +219,7 @@ public class ServerJobsTest {
 	}
 
 	DefaultMutableTreeNode add() throws Exception {
-		JTextField url = find(general.pdata, JTextField.class, t -> true);
+		JTextField url = find(general.pdata, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
 			general.select(general.pdata);
 			url.setText(DB);
@@ -248,8 +239,7 @@ public class ServerJobsTest {
 
 	void fill(String user, String password) throws Exception {
 		JDialog d = dialog();
-		List<JTextField> fields = new ArrayList<JTextField>();
-		collect(d, JTextField.class, f -> !(f.getParent() instanceof JComboBox), fields);
+		List<JTextField> fields = all(d, JTextField.class, f -> !(f.getParent() instanceof JComboBox));
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(2).setText(user);
 			find(d, JPasswordField.class, f -> true).setText(password);
@@ -308,7 +298,7 @@ public class ServerJobsTest {
 
 	/** Selects the object in the editor's tree as a click does: the inspector shows it. */
 	void select(EditorFrame editor, Object o) throws Exception {
-		JTree tree = find(editor, JTree.class, t -> true);
+		JTree tree = find(editor, JTree.class);
 		SwingUtilities.invokeAndWait(() -> {
 			TreeModel m = tree.getModel();
 			for (int i = 0; i < m.getChildCount(m.getRoot()); i++) {
@@ -338,17 +328,9 @@ public class ServerJobsTest {
 		return l;
 	}
 
-	static JMenuItem menuItem(JPopupMenu menu, String text) {
-		for (Component c : menu.getComponents())
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
-		throw new AssertionError("no " + text);
-	}
-
 	static String text(Container c) {
 		StringBuilder b = new StringBuilder();
-		List<JLabel> labels = new ArrayList<JLabel>();
-		collect(c, JLabel.class, l -> true, labels);
-		for (JLabel l : labels) b.append(l.getText()).append(' ');
+		for (JLabel l : all(c, JLabel.class)) b.append(l.getText()).append(' ');
 		return b.toString();
 	}
 
@@ -356,37 +338,5 @@ public class ServerJobsTest {
 		HttpURLConnection h = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = h.getResponseCode() < 400 ? h.getInputStream() : h.getErrorStream();
 		return h.getResponseCode() + " " + h.getContentType() + "\n" + new String(in.readAllBytes(), "UTF-8");
-	}
-
-	static void sync() throws Exception {
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	static JDialog dialog() throws InterruptedException {
-		for (int i = 0; i < 200; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) return (JDialog) w;
-		throw new AssertionError("no dialog shows");
-	}
-
-	static void press(String text) throws Exception {
-		JDialog d = dialog();
-		AbstractButton b = find(d, AbstractButton.class, x -> text.equals(x.getText()));
-		SwingUtilities.invokeAndWait(b::doClick);
-		for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(20);
-	}
-
-	static <T> T find(Container c, Class<T> type, Predicate<T> p) {
-		List<T> all = new ArrayList<T>();
-		collect(c, type, p, all);
-		if (all.isEmpty()) throw new AssertionError("no " + type.getSimpleName());
-		return all.get(0);
-	}
-
-	static <T> void collect(Container c, Class<T> type, Predicate<T> p, List<T> all) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && p.test(type.cast(k))) all.add(type.cast(k));
-			if (k instanceof Container) collect((Container) k, type, p, all);
-		}
 	}
 }

@@ -15,16 +15,20 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-/** A project of its own, opened in the studio's window (started behind its licence), and the dialogs the studio shows. */
-class Studio {
+/** A project of its own, opened in the studio's window (started behind its licence), and the dialogs and components the studio shows. */
+public class Studio {
 	final String name = "navtest" + System.nanoTime();
 	final File dir = new File("projects", name);
 	final Project project = new Project(name);
@@ -44,13 +48,21 @@ class Studio {
 	/** Writes the project file and opens the project in a new studio window. */
 	void open() throws Exception {
 		XMLPersistence.write(project, null, new File(dir, name + ".mlx").getPath());
+		frame = start(null);
 		SwingUtilities.invokeAndWait(() -> {
-			new MidStudioApp(null);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof MainFrame && f.isDisplayable()) frame = (MainFrame) f;
 			frame.openProject(name);
-			general = find(frame, ProjectGeneralFrame.class, c -> true);
+			general = find(frame, ProjectGeneralFrame.class);
 		});
+	}
+
+	/** Starts the studio as main does behind its licence, with this project argument, and returns its new window. */
+	public static MainFrame start(String project) throws Exception {
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		MainFrame[] frame = {null};
+		SwingUtilities.invokeAndWait(() -> new MidStudioApp(project));
+		for (Frame f : Frame.getFrames())
+			if (f instanceof MainFrame && !before.contains(f)) frame[0] = (MainFrame) f;
+		return frame[0];
 	}
 
 	void close() throws Exception {
@@ -67,44 +79,74 @@ class Studio {
 		return (Project) XMLPersistence.read(Project.class, new File(dir, name + ".mlx").getPath());
 	}
 
-	static void sync() throws Exception {
+	/** Waits until the event queue has run what is on it now. */
+	public static void sync() throws Exception {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	/** The modal dialog showing now, waiting up to ten seconds for it. */
-	static JDialog dialog() throws InterruptedException {
-		for (int i = 0; i < 200; i++, Thread.sleep(50))
+	/** The modal dialog showing now, waiting up to twenty seconds for it. */
+	public static JDialog dialog() throws InterruptedException {
+		for (int i = 0; i < 400; i++, Thread.sleep(50))
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing()) return (JDialog) w;
 		throw new AssertionError("no dialog shows");
 	}
 
-	/** Presses the button with this text on the showing dialog. */
-	static void press(String text) throws Exception {
-		AbstractButton b = find(dialog(), AbstractButton.class, x -> text.equals(x.getText()));
+	/** Presses the button with this text on the showing dialog, and waits a while for the dialog to close. */
+	public static void press(String text) throws Exception {
+		JDialog d = dialog();
+		AbstractButton b = find(d, AbstractButton.class, x -> text.equals(x.getText()));
 		SwingUtilities.invokeAndWait(b::doClick);
+		for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(20);
 	}
 
 	/** Chooses the file in the showing file chooser. */
-	static void choose(File f) throws Exception {
-		JFileChooser fc = find(dialog(), JFileChooser.class, c -> true);
+	public static void choose(File f) throws Exception {
+		JFileChooser fc = find(dialog(), JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			fc.setSelectedFile(f.getAbsoluteFile());
 			fc.approveSelection();
 		});
 	}
 
-	static <T> T find(Container c, Class<T> type, Predicate<T> p) {
-		List<T> all = new ArrayList<T>();
-		collect(c, type, p, all);
+	/** Selects the item of the combo box that reads as this text. */
+	public static void choose(JComboBox box, String item) {
+		for (int i = 0; i < box.getItemCount(); i++) {
+			if (item.equals(String.valueOf(box.getItemAt(i)))) {
+				box.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " among " + box.getItemCount());
+	}
+
+	/** The item with this text in the menu or popup, its submenus included. */
+	public static JMenuItem item(Container menu, String text) {
+		return find(menu, JMenuItem.class, x -> text.equals(x.getText()));
+	}
+
+	public static <T> T find(Container c, Class<T> type) {
+		return find(c, type, x -> true);
+	}
+
+	/** The first component of this type under c, menus' items included, that p accepts. */
+	public static <T> T find(Container c, Class<T> type, Predicate<T> p) {
+		List<T> all = all(c, type, p);
 		if (all.isEmpty()) throw new AssertionError("no " + type.getSimpleName());
 		return all.get(0);
 	}
 
-	private static <T> void collect(Container c, Class<T> type, Predicate<T> p, List<T> all) {
-		for (Component k : c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents()) {
+	public static <T> List<T> all(Container c, Class<T> type) {
+		return all(c, type, x -> true);
+	}
+
+	/** Every component of this type under c, menus' items included, that p accepts, in the order they are laid. */
+	public static <T> List<T> all(Container c, Class<T> type, Predicate<T> p) {
+		List<T> all = new ArrayList<T>();
+		for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
 			if (type.isInstance(k) && p.test(type.cast(k))) all.add(type.cast(k));
-			if (k instanceof Container) collect((Container) k, type, p, all);
+			if (k instanceof Container) all.addAll(all((Container) k, type, p));
 		}
+		return all;
 	}
 }

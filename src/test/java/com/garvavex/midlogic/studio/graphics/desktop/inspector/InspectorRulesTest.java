@@ -1,5 +1,6 @@
 package com.garvavex.midlogic.studio.graphics.desktop.inspector;
 
+import static com.garvavex.midlogic.studio.graphics.desktop.general.Studio.*;
 import static org.junit.Assert.*;
 
 import com.garvavex.midlogic.studio.model.FormScreen;
@@ -10,7 +11,6 @@ import com.garvavex.midlogic.studio.model.MIDPDynamicItem;
 import com.garvavex.midlogic.studio.model.MIDPWidget;
 import com.garvavex.midlogic.studio.model.Screen;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -106,22 +106,5 @@ public class InspectorRulesTest {
             }
             assertEquals("b", ((MIDPDynamicItem) list.getItemsList().get(0)).text.getStaticValue());
         });
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) return type.cast(k);
-            if (k instanceof Container && find((Container) k, type) != null) return find((Container) k, type);
-        }
-        return null;
-    }
-
-    static <T> List<T> all(Container c, Class<T> type) {
-        List<T> l = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) l.add(type.cast(k));
-            if (k instanceof Container) l.addAll(all((Container) k, type));
-        }
-        return l;
     }
 }
