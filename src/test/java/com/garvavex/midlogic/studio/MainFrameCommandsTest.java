@@ -215,6 +215,12 @@ public class MainFrameCommandsTest {
         click(frame.ptoolbar.bsaveall);
         assertTrue(editors[0].isSaved() && editors[1].isSaved() && mlx.exists());
         assertFalse(frame.ptoolbar.bSave.isEnabled() || frame.ptoolbar.bsaveall.isEnabled());
+        edt(() -> editors[1].setSaved(false));
+        CompletableFuture<Void> t = answer("No");
+        SwingUtilities.invokeLater(() -> editors[1].doDefaultCloseAction());
+        t.get();
+        Studio.sync();
+        assertFalse(frame.ptoolbar.bsaveall.isEnabled());
     }
 
     @Test
