@@ -11,7 +11,11 @@ import com.garvavex.midlogic.studio.model.Project;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.garvavex.midlogic.studio.utils.XMLPersistence;
 
+import java.awt.Frame;
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +58,17 @@ public class StudioStartTest {
         p.addScreen(s);
         XMLPersistence.write(p, null, p.getPath() + File.separator + name + ".mlx");
 
-        MainFrame f = start(name + ".mlx");
+        List<Throwable> errors = new Vector<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+        // main builds the window off the event thread
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        new MidStudioApp(name + ".mlx");
+        Studio.sync();
+        for (Frame w : Frame.getFrames())
+            if (w instanceof MainFrame && !before.contains(w)) frame = (MainFrame) w;
+        MainFrame f = frame;
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", errors.toString());
         assertEquals(name, f.getCurrentProjectName());
         assertTrue(f.desktop.general.isVisible());
         EditorFrame[] editors = f.desktop.getAllScreens();

@@ -45,7 +45,8 @@ public abstract class EditorFrame extends JInternalFrame {
             }
             public void componentResized(ComponentEvent e) {
                 recordBounds();
-                frameResized();
+                // The event may come after the editor has left the desktop, whose icons it needs.
+                if (getDesktopPane() != null) frameResized();
             }
         });
         addInternalFrameListener(new InternalFrameAdapter() {
