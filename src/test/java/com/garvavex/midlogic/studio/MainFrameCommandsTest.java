@@ -297,7 +297,7 @@ public class MainFrameCommandsTest {
         t.get();
         File printed = null;
         for (int i = 0; i < 100 && printed == null; i++, sleep(100))
-            for (File f : out.listFiles()) if (!before.contains(f.getName())) printed = f;
+            for (File f : out.list() == null ? new File[0] : out.listFiles()) if (!before.contains(f.getName())) printed = f;
         assertTrue(printed.getName().startsWith("Home"));
         printed.delete();
     }
