@@ -139,12 +139,14 @@ public class ServerJobsTest {
 		String url = "http://localhost:" + port + "/" + name;
 		assertEquals(url, find(general.pserver, JLabel.class, l -> l.getText().startsWith("http")).getText());
 		FileCopier.saveFile(new File(general.project.getPath(), "Server/log.jsp"), "<% application.log(request.getParameter(\"x\")); %>ok");
+		FileCopier.saveFile(new File(general.project.getPath(), "Server/concat.jsp"), "<% String s = \"got \" + request.getParameter(\"x\"); %><%= s %>");
 
 		JButton run = find(frame, JButton.class, b -> "Run Server".equals(b.getToolTipText()));
 		SwingUtilities.invokeAndWait(run::doClick);
 		started(true);
 		assertEquals("200 text/html;charset=ISO-8859-1\nok", fetch(url + "/log.jsp?x=logged-by-app"));
 		assertTrue(general.pserver.tracearea.getText().contains("logged-by-app"));
+		assertEquals("200 text/html;charset=ISO-8859-1\ngot abc", fetch(url + "/concat.jsp?x=abc"));
 
 		SwingUtilities.invokeAndWait(((MidMenuBar) frame.getJMenuBar()).startServerItem::doClick);
 		started(false);
