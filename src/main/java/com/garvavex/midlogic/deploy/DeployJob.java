@@ -24,6 +24,7 @@ public class DeployJob {
     File            splash;
     File            icon;
     String          vendor;
+    Vector<File>    libs = new Vector<File>();
 
     public DeployJob(WebApp webapplication,
         Vector  apps,
@@ -117,7 +118,6 @@ public class DeployJob {
                 new File(applib,"xerces.jar"));
 
             // Extra jars .........................
-            Vector<File> libs = new Vector<File>();
             for (int i=0;i<libs.size();i++) {
                 FileCopier.copyFiletoDir(libs.elementAt(i),applib);
             }

@@ -17,6 +17,7 @@ public class DeployTreeModel implements TreeModel {
     Object root = "Web application";
     JPanel pwebapp;
     SecurityPanel psecurity;
+    LibrariesPanel plibraries = new LibrariesPanel();
     Vector children = new Vector();
 
     public DeployTreeModel(WebApp webapp) {
@@ -28,7 +29,7 @@ public class DeployTreeModel implements TreeModel {
         children.addElement(new TagLibPanel(webapp));
         children.addElement(new ResourceRefPanel(webapp));
         children.addElement(psecurity);
-        children.addElement(new LibrariesPanel());
+        children.addElement(plibraries);
     }
     public Object getRoot() {
         return root;

@@ -287,6 +287,7 @@ public class WizardFrame extends JFrame {
                                    midclients, dest1,
                                    general.getURLServer(), general.getSplash(),
                                    general.vendor.getText());
+      dj.libs = pwebxml.model.plibraries.data;
       dj.deploy();
       File file = plocation.getSelectedFile();
       String chosen = "";
@@ -320,7 +321,7 @@ public class WizardFrame extends JFrame {
                                    plocation.getSelectedFile(),
                                    general.getURLServer(), general.getSplash(),
                                    general.vendor.getText());
-
+      dj.libs = pwebxml.model.plibraries.data;
       dj.deploy();
       // General settings are saved into WEB-INF only in folder mode.
       general.persist(new File(plocation.getSelectedFile(), "WEB-INF"));

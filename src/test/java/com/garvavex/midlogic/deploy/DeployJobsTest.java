@@ -40,9 +40,14 @@ public class DeployJobsTest {
     /** Job 1: deploy two projects into a folder from the wizard. */
     @Test
     public void deployWritesTheSuiteIntoTheFolder() throws Exception {
+        File extra = new File("lib/ext/deploytest-extra.jar");   // listed on the Libraries page
+        extra.getParentFile().mkdirs();
+        FileCopier.saveFile(extra, "jar");
         WizardFrame w = TryProjects.toSuitePage(dest, false);
         TryProjects.fillSuite(w);
         TryProjects.deploy(w);
+        extra.delete();
+        assertTrue(new File(dest, "WEB-INF/lib/deploytest-extra.jar").isFile());
 
         String web = FileCopier.readFile(new File(dest, "WEB-INF/web.xml"));
         assertTrue(web, web.contains("<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.2//EN\""));
