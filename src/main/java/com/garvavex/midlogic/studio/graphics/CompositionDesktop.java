@@ -25,6 +25,7 @@ import com.garvavex.midlogic.studio.model.MIDPWidget;
 import com.garvavex.midlogic.studio.model.Project;
 import com.garvavex.midlogic.studio.model.SQLQuery;
 import com.garvavex.midlogic.studio.model.Screen;
+import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.nwoods.jgo.JGoLink;
 import com.nwoods.jgo.JGoObject;
 
@@ -464,6 +465,32 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
         }
     }
 
+    /**
+     * A screen that lost its navigation to another: its open editor drops the commands and is
+     * marked unsaved; with no editor open the screen is saved, so that its file follows.
+     */
+    void navigationRemoved(Screen screen, Screen to) {
+        EditorFrame frame = (EditorFrame) getEditorForScreen(screen);
+        if (frame != null) {
+            if (frame instanceof FormEditorFrame) {
+                ((FormEditorFrame) frame).removeNaviCommands(to);
+            }
+            frame.setSaved(false);
+            updateInspector();
+        } else {
+            screen.saveFile();
+        }
+    }
+
+    /** Whether the screen's file names the other screen's URL. */
+    static boolean leadsTo(Screen screen, Screen to) {
+        try {
+            return FileCopier.readFile(screen.makeFile()).contains("\"" + to.toURL() + "\"");
+        } catch (java.io.IOException ex) {
+            return false;
+        }
+    }
+
     void addScreenAsFile(Screen s) {
         general.pfiles.addResourceFile(s, s.isRemote());
         general.pnavigation.editor.addScreen(s);
@@ -515,13 +542,15 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                     showImages();
                     imagesFrame.showImage((ImageResource) e.getSelectedObject());
                     projectListener.projectChanged(new ProjectEvent(e.getSource(), obj));
-                } else if (obj instanceof MIDPCommand) {
+                } else if (e.getScreen() != null) {
+                    // A navigation added in the diagram: a form's command, or a data screen's target.
                     Screen screen = e.getScreen();
                     EditorFrame frame = (EditorFrame) getEditorForScreen(screen);
                     if (frame != null) {
                         if (frame instanceof FormEditorFrame) {
                             ((FormEditorFrame) frame).addCommand((MIDPCommand) obj);
                         }
+                        frame.setSaved(false);
                         updateInspector();
                     } else {
                         // With no editor open the screen is saved directly, so that the added
@@ -551,6 +580,13 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 Object obj = e.getSelectedObject();
                 if (obj instanceof Screen) {
                     closeEditorForScreen((Screen) e.getSelectedObject());
+                    // Project.deleteScreen took the links to it out of the other screens; those
+                    // whose file still leads to it get the change.
+                    Vector screens = general.project.getScreens();
+                    for (int i = 0; i < screens.size(); i++) {
+                        Screen s = (Screen) screens.elementAt(i);
+                        if (leadsTo(s, (Screen) obj)) navigationRemoved(s, (Screen) obj);
+                    }
                     // A deletion is mirrored only into the other view. The view that raised the
                     // event is not asked to delete again.
                     if (e.getSource().equals(general.pfiles)) {
@@ -566,18 +602,10 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                     // Screens are looked up by the text of the IconicNode owning the link's
                     // from-port. Renaming a screen must keep that text in step with the project.
                     Screen screen = general.project.getScreen(((IconicNode) ((JGoObject) ((JGoLink) obj).getFromPort()).getParent()).getText());
-                    EditorFrame frame = (EditorFrame) getEditorForScreen(screen);
                     if (DEBUG) {
                         System.out.println("inspector REFRESH on delete link from: " + screen);
                     }
-                    if (frame != null) {
-                        if (frame instanceof FormEditorFrame) {
-                            ((FormEditorFrame) frame).removeNaviCommands(general.project.getScreen(((IconicNode) ((JGoObject) ((JGoLink) obj).getToPort()).getParent()).getText()));
-                        }
-                        updateInspector();
-                    } else {
-                        screen.saveFile();
-                    }
+                    navigationRemoved(screen, general.project.getScreen(((IconicNode) ((JGoObject) ((JGoLink) obj).getToPort()).getParent()).getText()));
                     projectListener.projectItemChanged(new ProjectEvent(e.getSource(), general.project));
                 }
             }

@@ -2,6 +2,7 @@ package com.garvavex.midlogic.studio.graphics.desktop.general;
 
 import static org.junit.Assert.*;
 
+import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
 import com.garvavex.midlogic.studio.graphics.desktop.editor.FormEditorFrame;
 import com.garvavex.midlogic.studio.model.*;
 import com.nwoods.jgo.JGoLink;
@@ -129,6 +130,35 @@ public class NavigationJobsTest {
 		assertFalse(new File(st.dir, "Client/C.xml").exists());
 		assertEquals("[]", links().toString());
 		assertNull(st.general.pfiles.getChildNode(st.general.pfiles.nodelocal, c));
+	}
+
+	@Test
+	public void diagramChangesMarkAnOpenEditorUnsavedAndReachTheOtherScreensFiles() throws Exception {
+		mouse(on(node("A").getIcon()), 2);
+		Studio.sync();
+		EditorFrame editor = (EditorFrame) st.desktop().getEditorForScreen(a);
+		JGoLink ab = link("A>B");
+		mouse(mid(center(ab.getFromPort()), center(ab.getToPort())), 1);
+		SwingUtilities.invokeAndWait(this::key);
+		assertFalse(editor.isSaved());
+		SwingUtilities.invokeAndWait(editor::save);
+		assertFalse(read("Client/A.xml").contains("/B.xml"));
+		drag("A", "C");
+		assertFalse(editor.isSaved());
+		SwingUtilities.invokeAndWait(editor::save);
+		assertTrue(read("Client/A.xml").contains("url1=\"/C.xml\""));
+		// a data screen's new target, with no editor open, is saved
+		drag("C", "B");
+		assertTrue(read("Client/C.xml").contains("form=\"/B.xml\""));
+		// a deleted screen leaves the files of the screens that led to it
+		mouse(on(node("C").getIcon()), 1);
+		SwingUtilities.invokeLater(this::key);
+		Studio.press("OK");
+		Studio.sync();
+		assertFalse(read("Client/B.xml").contains("/C.xml"));
+		assertFalse(editor.isSaved());
+		SwingUtilities.invokeAndWait(editor::save);
+		assertFalse(read("Client/A.xml").contains("/C.xml"));
 	}
 
 	IconicNode node(String name) {
