@@ -482,8 +482,12 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
         }
     }
 
-    /** Whether the screen's file names the other screen's URL. */
-    static boolean leadsTo(Screen screen, Screen to) {
+    /** Whether the screen's file names the other screen's URL, or its open editor has unsaved changes that may. */
+    boolean leadsTo(Screen screen, Screen to) {
+        EditorFrame frame = (EditorFrame) getEditorForScreen(screen);
+        if (frame != null && !frame.isSaved()) {
+            return true;
+        }
         try {
             return FileCopier.readFile(screen.makeFile()).contains("\"" + to.toURL() + "\"");
         } catch (java.io.IOException ex) {

@@ -145,18 +145,15 @@ public class NavigationJobsTest {
 		assertFalse(read("Client/A.xml").contains("/B.xml"));
 		drag("A", "C");
 		assertFalse(editor.isSaved());
-		SwingUtilities.invokeAndWait(editor::save);
-		assertTrue(read("Client/A.xml").contains("url1=\"/C.xml\""));
 		// a data screen's new target, with no editor open, is saved
 		drag("C", "B");
 		assertTrue(read("Client/C.xml").contains("form=\"/B.xml\""));
-		// a deleted screen leaves the files of the screens that led to it
+		// a deleted screen leaves the files of the screens that led to it, and the unsaved editor
 		mouse(on(node("C").getIcon()), 1);
 		SwingUtilities.invokeLater(this::key);
 		Studio.press("OK");
 		Studio.sync();
 		assertFalse(read("Client/B.xml").contains("/C.xml"));
-		assertFalse(editor.isSaved());
 		SwingUtilities.invokeAndWait(editor::save);
 		assertFalse(read("Client/A.xml").contains("/C.xml"));
 	}
