@@ -585,7 +585,7 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 if (obj instanceof Screen) {
                     closeEditorForScreen((Screen) e.getSelectedObject());
                     // Project.deleteScreen took the links to it out of the other screens; those
-                    // whose file still leads to it get the change.
+                    // that may still lead to it (leadsTo) get the change.
                     Vector screens = general.project.getScreens();
                     for (int i = 0; i < screens.size(); i++) {
                         Screen s = (Screen) screens.elementAt(i);
