@@ -99,7 +99,11 @@ public class DragTable extends JTable
    }
 
    public void dragDropEnd(DragSourceDropEvent e)
-   {}
+   {
+      // A cancelled drag, or one dropped outside the table, also ends the chain of moves.
+      dragSourceRow = -1;
+      dragTargetRow = -1;
+   }
 
    public void dragEnter(DragSourceDragEvent e)
    {

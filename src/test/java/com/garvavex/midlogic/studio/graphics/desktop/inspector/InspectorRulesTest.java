@@ -3,25 +3,46 @@ package com.garvavex.midlogic.studio.graphics.desktop.inspector;
 import static com.garvavex.midlogic.studio.graphics.desktop.general.Studio.*;
 import static org.junit.Assert.*;
 
+import com.garvavex.midlogic.studio.model.AttributeColumn;
+import com.garvavex.midlogic.studio.model.EntityTable;
 import com.garvavex.midlogic.studio.model.FormScreen;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.AbstractListModelWrapper;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.CommandParamModel;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.DataValueModel;
 import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.DraggableTableModel;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.model.MIDPCommandModel;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.sql.SqlMain;
+import com.garvavex.midlogic.studio.graphics.desktop.inspector.sql.TextFieldEditor;
+import com.garvavex.midlogic.studio.model.ImageResource;
 import com.garvavex.midlogic.studio.model.MIDPCommand;
 import com.garvavex.midlogic.studio.model.MIDPDataListValue;
+import com.garvavex.midlogic.studio.model.MIDPDataValue;
 import com.garvavex.midlogic.studio.model.MIDPDynamicItem;
 import com.garvavex.midlogic.studio.model.MIDPWidget;
+import com.garvavex.midlogic.studio.model.SQLQuery;
 import com.garvavex.midlogic.studio.model.Screen;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.text.PlainDocument;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 import org.junit.Test;
 
@@ -105,6 +126,45 @@ public class InspectorRulesTest {
                 });
             }
             assertEquals("b", ((MIDPDynamicItem) list.getItemsList().get(0)).text.getStaticValue());
+        });
+    }
+
+    /** Hovers the row as the drag of the transferable does over the table. */
+    static void hover(DragTable table, Transferable row, int r) {
+        table.getDropTarget().dragOver(new DropTargetDragEvent(table.getDropTarget().getDropTargetContext(),
+                table.getCellRect(r, 0, true).getLocation(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+            public boolean isDataFlavorSupported(DataFlavor f) { return row.isDataFlavorSupported(f); }
+            public void acceptDrag(int a) {}
+            public void rejectDrag() {}
+        });
+    }
+
+    MIDPDataListValue dataList(boolean dynamic, String... texts) {
+        MIDPDataListValue list = new MIDPDataListValue();
+        list.setDynamic(dynamic);
+        for (String t : texts) {
+            MIDPDynamicItem item = new MIDPDynamicItem();
+            item.text.setStaticValue(t);
+            list.getItemsList().add(item);
+        }
+        return list;
+    }
+
+    @Test
+    public void aCancelledRowDragLeavesTheNextDragToStartWhereItIs() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            start();
+            MIDPDataListValue list = dataList(false, "a", "b", "c");
+            inspector.show(list);
+            DragTable table = find(find(inspector.getView(), DataListValuePanel.class), DragTable.class);
+            Transferable row = ((DraggableTableModel) table.getModel()).getTransferable(0);
+            hover(table, row, 0);
+            hover(table, row, 1);                // a goes below b
+            table.dragDropEnd(null);             // the drag ends without a drop
+            hover(table, row, 2);                // the next drag starts on c
+            String order = "";
+            for (Object item : list.getItemsList()) order += ((MIDPDynamicItem) item).text.getStaticValue();
+            assertEquals("bac", order);
         });
     }
 }
