@@ -167,4 +167,26 @@ public class InspectorRulesTest {
             assertEquals("bac", order);
         });
     }
+
+    @Test
+    public void aRowAddedBetweenOthersIsReportedWhereItGoes() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            start();
+            List<Integer> inserted = new ArrayList<>();
+            SQLQuery query = new SQLQuery();
+            query.getWhereList().add(new SQLQuery.WhereItem());
+            query.getWhereList().add(new SQLQuery.WhereItem());
+            inspector.show(query);
+            SqlMain sql = find(inspector.getView(), SqlMain.class);
+            DragTable where = all(sql, DragTable.class).get(1);
+            where.getModel().addTableModelListener(e -> { if (e.getType() == TableModelEvent.INSERT) inserted.add(e.getFirstRow()); });
+            where.setRowSelectionInterval(0, 0);
+            find(all(sql, DragTableController.class).get(1), JButton.class, b -> "+".equals(b.getText())).doClick();   // below the first
+            inspector.show(dataList(false, "a", "b"));
+            DragTable items = find(find(inspector.getView(), DataListValuePanel.class), DragTable.class);
+            items.getModel().addTableModelListener(e -> { if (e.getType() == TableModelEvent.INSERT) inserted.add(e.getFirstRow()); });
+            ((DraggableTableModel) items.getModel()).addRow(1);
+            assertEquals("[1, 1]", inserted.toString());
+        });
+    }
 }

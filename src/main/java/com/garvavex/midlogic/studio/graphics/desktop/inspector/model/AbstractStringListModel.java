@@ -43,7 +43,7 @@ public abstract class AbstractStringListModel extends AbstractTableModel impleme
 	try {
 	    rows.add(row, createNewRow());
 	    setList(rows);
-	    fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+	    fireTableRowsInserted(row, row);
 	}
 	catch (RuntimeException exception) {
 	    ErrorFrame.handle(exception);        

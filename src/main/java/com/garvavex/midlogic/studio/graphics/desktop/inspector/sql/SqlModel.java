@@ -289,7 +289,7 @@ public class SqlModel extends EditEventSource {
         }
         public void addRow(int row) {
             values.add(row, new SQLQuery.WhereItem());
-            fireTableRowsInserted(values.size() - 1, values.size() - 1);
+            fireTableRowsInserted(row, row);
             parent.fireEditEvent(this);
         }
         public void removeRow(int row) {
@@ -534,7 +534,7 @@ public class SqlModel extends EditEventSource {
             Object initial = parent.currentTables.length == 0 ? null
                 : parent.currentTables[0];
             values.add(row, initial);
-            fireTableRowsInserted(values.size() - 1, values.size() - 1);
+            fireTableRowsInserted(row, row);
             parent.fireEditEvent(this);
         }
         public void removeRow(int row) {
@@ -715,7 +715,7 @@ public class SqlModel extends EditEventSource {
                 // A new parameter's name starts out dynamic.
                 value.getName().setDynamic(true);
                 values.add(row, value);
-                fireTableRowsInserted(values.size() - 1, values.size() - 1);
+                fireTableRowsInserted(row, row);
                 parent.fireEditEvent(this);
             }
 
