@@ -189,4 +189,36 @@ public class InspectorRulesTest {
             assertEquals("[1, 1]", inserted.toString());
         });
     }
+
+    @Test
+    public void anIconParameterShowsItsStoredIconAndOnlyEditsMarkTheCommand() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                CommandParamModel param = new CommandParamModel(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new StringReader("<param num='1' text='Icon' type='icovar'/>"))).getDocumentElement());
+                DefaultListModel icons = new DefaultListModel(), none = new DefaultListModel();
+                for (String name : new String[] {"a.png", "b.png"}) {
+                    ImageResource icon = new ImageResource();
+                    icon.setPathName(name);
+                    icons.addElement(icon);
+                }
+                MIDPCommand c = new MIDPCommand();
+                c.getUrl1().setValue("/b.png");
+                MIDPCommandModel command = new MIDPCommandModel();
+                command.init(c);
+                param.init(command, none, none, none, icons);
+                param.initValues();
+                assertSame(icons.get(1), param.paramChoiceModel.getSelectedItem());
+                List<Object> edits = new ArrayList<>();
+                command.addEditListener(edits::add);
+                assertEquals("/b.png", command.getUrl(1).getValue());
+                assertTrue(edits.isEmpty());
+                param.paramChoiceModel.setSelectedItem(icons.get(0));
+                assertEquals("/a.png", c.getUrl1().getValue());
+                assertEquals(1, edits.size());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }

@@ -109,15 +109,11 @@ public class CommandParamModel {
 			}
 			else if (set instanceof ImageResource) {
 
-				final Link url = owner.command.getUrl(owner.num);
-				url.setScreen(null);
-				url.setValue(set.toString());
+				owner.command.setUrl(owner.num, set.toString());
 			}
 			else if (owner.type == VAR_VAR && !owner.isVariable) {
 
-				final Link url = owner.command.getUrl(owner.num);
-				url.setScreen(null);
-				url.setValue(set.toString());
+				owner.command.setUrl(owner.num, set.toString());
 			}
 			else {
 
@@ -335,7 +331,7 @@ public class CommandParamModel {
 				ImageResource image = null;
 				for (int i = 0, n = textChoices.getSize(); i < n; ++i) {
 
-					if (link.getValue().equals(textChoices.getElementAt(i))) {
+					if (link.getValue().equals(textChoices.getElementAt(i).toString())) {
 
 						image = (ImageResource)textChoices.getElementAt(i);
 						break;

@@ -74,22 +74,17 @@ public class MIDPCommandModel extends EditEventSource {
    * URLs are numbered 1 to 4, unlike parameters, which run to 5.
    */
   public Link getUrl(int index) {
-    try {
-      switch (index) {
-        case 1:
-          return model.getUrl1();
-        case 2:
-          return model.getUrl2();
-        case 3:
-          return model.getUrl3();
-        case 4:
-          return model.getUrl4();
-        default:
-          throw new IllegalArgumentException("index " + index);
-      }
-    }
-    finally {
-      fireEditEvent(model);
+    switch (index) {
+      case 1:
+        return model.getUrl1();
+      case 2:
+        return model.getUrl2();
+      case 3:
+        return model.getUrl3();
+      case 4:
+        return model.getUrl4();
+      default:
+        throw new IllegalArgumentException("index " + index);
     }
   }
 
