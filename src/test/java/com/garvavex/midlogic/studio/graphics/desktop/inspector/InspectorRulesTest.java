@@ -221,4 +221,18 @@ public class InspectorRulesTest {
             }
         });
     }
+
+    @Test
+    public void aParameterTakenFromAVariableStaysWhenTheScreensChange() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            start();
+            inspector.show(new MIDPCommand());
+            combos(CommandPanel.class).get(2).setSelectedIndex(1);   // from a variable
+            combos(CommandPanel.class).get(3).setSelectedItem("city");
+            Screen other = new FormScreen(false, "p");
+            other.setName("other");
+            urls.add(0, other);
+            assertEquals("city", combos(CommandPanel.class).get(3).getSelectedItem());
+        });
+    }
 }

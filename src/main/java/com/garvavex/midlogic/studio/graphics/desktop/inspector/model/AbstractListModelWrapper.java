@@ -14,6 +14,7 @@ import javax.swing.event.ListDataListener;
 public abstract class AbstractListModelWrapper extends AbstractListModel implements ComboBoxModel {
     private ListModel source = null;
     private int selectedIndex = -1;
+    private WeakBridge bridge;
 
     public AbstractListModelWrapper() {
     }
@@ -34,7 +35,7 @@ public abstract class AbstractListModelWrapper extends AbstractListModel impleme
     public void init(ListModel source, Object initial) {
         release();
         this.source = source;
-        new WeakBridge(this, source);
+        bridge = new WeakBridge(this, source);
         try {
             if (initial == null) {
                 if (source.getSize() > 0) {
@@ -57,6 +58,8 @@ public abstract class AbstractListModelWrapper extends AbstractListModel impleme
         }
     }
     public void release() {
+        // The old source no longer moves this wrapper's selection or fires its events.
+        if (source != null) source.removeListDataListener(bridge);
         source = null;
         selectedIndex = -1;
     }
