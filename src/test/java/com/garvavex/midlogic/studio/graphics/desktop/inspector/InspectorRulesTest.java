@@ -235,4 +235,33 @@ public class InspectorRulesTest {
             assertEquals("city", combos(CommandPanel.class).get(3).getSelectedItem());
         });
     }
+
+    @Test
+    public void releasedDataModelsLeaveTheirTablesAndStartAfreshWhenShownAgain() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            EntityTable table = new EntityTable("item");
+            SQLQuery query = new SQLQuery();
+            query.setResultName("q");
+            query.getFromList().add(table);
+            DefaultListModel queries = new DefaultListModel(), none = new DefaultListModel();
+            queries.addElement(query);
+            inspector = Inspector.createInspector(none, none, none, none, none, queries, none);
+            MIDPDataValue value = new MIDPDataValue();
+            value.setDynamic(true);
+            value.setItems("q");
+            MIDPDataListValue list = dataList(true);
+            list.setItems("q");
+            inspector.show(value);
+            inspector.release();
+            table.addTable(new AttributeColumn("id"));
+            inspector.show(list);
+            inspector.release();
+            table.addTable(new AttributeColumn("label"));
+            DataValueModel model = new DataValueModel();
+            model.init(value, queries, none);
+            model.release();
+            model.init(value, queries, none);
+            assertEquals(1, model.itemsChoice.getSize());
+        });
+    }
 }

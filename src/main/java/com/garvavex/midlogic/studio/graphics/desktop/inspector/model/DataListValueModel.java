@@ -17,6 +17,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -48,6 +49,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
   private ListModel images;
   private AbstractStringListModel items;
   private SQLQuery selectedQuery;
+  private List bridges = new ArrayList();
 
   public DataListValueModel() {
     values = new DefaultComboBoxModel();
@@ -108,6 +110,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
       itemsDynamicValue.init(model.getItemsAsDynamicValue(), queries);
 
       // Only queries of type "query" become item sources; "update" entries are skipped.
+      searches.removeAllElements();
       for (int i = 0, n = queries.getSize(); i < n; ++i) {
         SQLQuery query = (SQLQuery) queries.getElementAt(i);
         {
@@ -163,6 +166,9 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     name.release();
     begin.release();
     end.release();
+    // The tables stop notifying this model, which has no queries to rebuild from any more.
+    for (int i = 0; i < bridges.size(); i++) ((WeakBridge) bridges.get(i)).source.removeColumnListener((WeakBridge) bridges.get(i));
+    bridges.clear();
     model = null;
     queries = null;
   }
@@ -249,7 +255,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
           List list = query.getFromList();
           for (int j = 0; j < list.size(); j++) {
             EntityTable table = (EntityTable) list.get(j);
-            new WeakBridge(this, table);
+            bridges.add(new WeakBridge(this, table));
           }
         }
       }
@@ -316,8 +322,8 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     }
 
     /**
-     * Unregistering is lazy. The bridge stays on the table until the first notification that
-     * arrives after its target was collected.
+     * Release unregisters the bridge; otherwise it stays on the table until the first
+     * notification that arrives after its target was collected.
      */
     private DataListValueModel get() {
       DataListValueModel o = (DataListValueModel) ref.get();

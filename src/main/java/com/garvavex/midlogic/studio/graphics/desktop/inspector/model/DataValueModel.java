@@ -6,6 +6,7 @@ import com.garvavex.midlogic.studio.model.MIDPDataValue;
 import com.garvavex.midlogic.studio.model.SQLQuery;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
@@ -31,6 +32,7 @@ public class DataValueModel extends EditEventSource implements EditListener {
   private ListModel queries;
   private ListModel saved;
   private SQLQuery selectedQuery;
+  private List bridges = new ArrayList();
 
   /**
    * Edits of value are forwarded as edits of this model.
@@ -58,6 +60,7 @@ public class DataValueModel extends EditEventSource implements EditListener {
     this.saved = saved;
     name.init(model.getName());
     if (isDynamic()) {
+      searches.removeAllElements();
       for (int i = 0, n = queries.getSize(); i < n; ++i) {
         SQLQuery query = (SQLQuery) queries.getElementAt(i);
         {
@@ -104,6 +107,9 @@ public class DataValueModel extends EditEventSource implements EditListener {
       itemsText.release();
     }
     name.release();
+    // The tables stop notifying this model, which has no queries to rebuild from any more.
+    for (int i = 0; i < bridges.size(); i++) ((WeakBridge) bridges.get(i)).source.removeColumnListener((WeakBridge) bridges.get(i));
+    bridges.clear();
     queries = null;
     model = null;
   }
@@ -228,7 +234,7 @@ public class DataValueModel extends EditEventSource implements EditListener {
           List list = query.getFromList();
           for (int j = 0; j < list.size(); j++) {
             EntityTable table = (EntityTable) list.get(j);
-            new WeakBridge(this, table);
+            bridges.add(new WeakBridge(this, table));
           }
         }
       }
@@ -236,7 +242,8 @@ public class DataValueModel extends EditEventSource implements EditListener {
   }
 
   /**
-   * Holds its target weakly and leaves the table only on the first notification after collection.
+   * Holds its target weakly and leaves the table on release, or on the first notification after
+   * collection.
    */
   private static class WeakBridge implements EntityTable.ColumnListener {
     private WeakReference ref;
