@@ -187,7 +187,7 @@ class DataListItemsPanel extends JPanel
                 this.input.release();
             }
             currentModel = model.getViewModel(row, col);
-            DynamicValuePanel2 input = new DynamicValuePanel2();
+            input = new DynamicValuePanel2();
             input.init(currentModel);
             return input;
         }

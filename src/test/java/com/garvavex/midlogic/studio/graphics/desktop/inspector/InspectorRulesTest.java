@@ -264,4 +264,25 @@ public class InspectorRulesTest {
             assertEquals(1, model.itemsChoice.getSize());
         });
     }
+
+    @Test
+    public void cellsPaintedWhileOneIsEditedLeaveItsFieldAndPanelsAlone() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            PlainDocument first = new PlainDocument();
+            JTable table = new JTable(new Object[][] {{first}, {new PlainDocument()}}, new Object[] {"Value"});
+            TextFieldEditor editor = new TextFieldEditor();
+            table.getColumnModel().getColumn(0).setCellEditor(editor);
+            table.getColumnModel().getColumn(0).setCellRenderer(editor);
+            table.editCellAt(0, 0);
+            table.prepareRenderer(editor, 1, 0);
+            assertSame(first, ((JTextField) table.getEditorComponent()).getDocument());
+            assertSame(first, editor.getCellEditorValue());
+            start();
+            inspector.show(dataList(true, "a"));
+            DragTable items = find(find(inspector.getView(), DataListValuePanel.class), DragTable.class);
+            Component painted = items.prepareRenderer(items.getCellRenderer(0, 0), 0, 0);
+            items.prepareRenderer(items.getCellRenderer(0, 1), 0, 1);
+            assertFalse(find((Container) painted, JComboBox.class).getModel() instanceof AbstractListModelWrapper);
+        });
+    }
 }

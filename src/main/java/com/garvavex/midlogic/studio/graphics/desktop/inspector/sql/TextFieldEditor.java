@@ -10,13 +10,15 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.text.Document;
 
 /**
- * Edits and renders cells whose value is a Swing Document through one shared JTextField. Any other
+ * Edits cells whose value is a Swing Document in one JTextField and renders them in another. Any other
  * cell value throws ClassCastException. The editor value is the Document itself, since typing
  * changes it in place.
  */
 public class TextFieldEditor extends AbstractCellEditor implements TableCellEditor, TableCellRenderer  {
 
 	private JTextField component = new JTextField();
+	// Painting other cells must not move the editing field to their documents.
+	private JTextField renderer = new JTextField();
 	
 	private Document model;
 	
@@ -41,11 +43,10 @@ public class TextFieldEditor extends AbstractCellEditor implements TableCellEdit
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 			boolean hasFocus, int row, int col) {
-		model = (Document) value; 
-		component.setDocument(model);
+		renderer.setDocument((Document) value);
 		// Follows the table so a disabled inspector shows greyed cells.
-		component.setEnabled(table.isEnabled());
-		return component;
+		renderer.setEnabled(table.isEnabled());
+		return renderer;
 	}
 
 }
