@@ -15,10 +15,7 @@ import javax.swing.JPanel;
  */
 class TitlePanel extends JPanel {
 
-    /**
-     * Private, so only code inside this class can create a TitlePanel.
-     */
-    private TitlePanel(){
+    TitlePanel(){
         jbInit();
     }
 
