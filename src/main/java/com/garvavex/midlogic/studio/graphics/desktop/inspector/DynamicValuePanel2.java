@@ -128,6 +128,7 @@ public class DynamicValuePanel2 extends SwapPanel{
                 data=newB;
             }
         }
+        is.close();
         byte[] finalData=new byte[count];
         System.arraycopy(data, 0, finalData, 0, count);
         return finalData;

@@ -86,7 +86,7 @@ public class ComboBoxEditor extends AbstractCellEditor
 			TableColumnModel cols = lastTable.getColumnModel();
 			if (cols != null)
 			{
-				rows.clearSelection();
+				cols.getSelectionModel().clearSelection();
 			}
 		}
 	}
@@ -121,6 +121,7 @@ public class ComboBoxEditor extends AbstractCellEditor
 			boolean isSelected, int row,
 			int col)
 	{
+		lastTable = table;
 		model = (ComboBoxModel)value;
 		component.setModel(model);		
 		return component;
