@@ -140,7 +140,7 @@ public class FormScreen extends Screen {
 	 * with empty names in a block of their own.
 	 */
 	public String makeContent(){			
-		_content = "<form l=\"" + title;
+		_content = "<form l=\"" + esc(title);
 		// r is written only when rendered, and the parser treats any r attribute as true.
 		if(rendered) _content += "\" r=\"t";
 		_content += "\">\n\n";
@@ -153,11 +153,11 @@ public class FormScreen extends Screen {
 				_content += new StringBuffer()
 		                .append("<tick n=\"TICKER\"/>\n")
 		                .append("<c t=\"pie\" p1=\"cat\" url1=\"")
-		                .append(ticker)
+		                .append(esc(ticker))
 		                .append("\" url2=\"\" p2=\"TICKER\"/>\n")
 		                .toString();
 			
-			} else _content += "<tick n=\"" + ticker + "\"/>\n";			
+			} else _content += "<tick n=\"" + esc(ticker) + "\"/>\n";			
 		}
 		
 		for(int i=0; i<commands.size(); i++) {
@@ -197,6 +197,11 @@ public class FormScreen extends Screen {
 		return _content;
 	}
 	
+	/** Typed text (title, ticker, a widget's label and text): &, <, > and " become entities so the attribute stays XML. */
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	public Vector commands() {
 		return commands;
 	}

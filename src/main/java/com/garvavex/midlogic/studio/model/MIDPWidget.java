@@ -126,7 +126,7 @@ public class MIDPWidget implements Serializable, CopyInterface {
         tag = tag + " n=\"" + name + "\"";
         // Hidden list and hidden variable have no label attribute.
         if (!isHiddenComponent()) {
-            tag = tag + " l=\"" + label + "\"";
+            tag = tag + " l=\"" + FormScreen.esc(label) + "\"";
         }
         // Only GAUGE writes the maximum. GAUGE_NON does not.
         if (elementType == GAUGE) {
@@ -135,10 +135,10 @@ public class MIDPWidget implements Serializable, CopyInterface {
         if (elementType == IMAGE) {
             tag = tag + " src=\"" + source + "\"";
             tag = tag + " lay=\"" + layout + "\"";
-            tag = tag + " t=\"" + text + "\"";
+            tag = tag + " t=\"" + FormScreen.esc(text) + "\"";
         }
         if (elementType == STRING) {
-            tag = tag + " t=\"" + text + "\"";
+            tag = tag + " t=\"" + FormScreen.esc(text) + "\"";
         }
         // Saved is the default, so the attribute is written only as s="f".
         if (saved==false) {

@@ -30,12 +30,13 @@ public class ScreenRulesTest {
     @Test
     public void formScreenReadsBackAsItWasWritten() throws Exception {
         FormScreen f = new FormScreen(false, dir.getPath());
-        f.setTitle("Home");
+        f.setTitle("Home & \"Garden\" <1>");
         f.setRendered(true);
-        f.setTicker("Sale");
+        f.setTicker("Sale & <more>");
         f.setTickerStatic(true);
         MIDPWidget cg = new MIDPWidget(MIDPWidget.CHOICE);
         cg.setName("city");
+        cg.setLabel("Town & \"city\"");
         cg.addItem(new MIDPItem("Paris", "/paris.xml"));
         MIDPWidget ga = new MIDPWidget(MIDPWidget.GAUGE);
         ga.setMaximum(7);
@@ -52,6 +53,11 @@ public class ScreenRulesTest {
         assertEquals(f.makeContent(), g.makeContent());
         assertTrue(g.isTickerStatic());
         assertEquals(2, g.commands().size());
+        assertEquals("Sale & <more>", g.getTicker());
+        f.setTickerStatic(false);
+        g.setContent(f.makeContent());
+        g.read();
+        assertEquals("Sale & <more>", g.getTicker());
     }
 
     @Test
