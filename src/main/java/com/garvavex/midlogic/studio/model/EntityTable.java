@@ -43,6 +43,7 @@ public class EntityTable implements Serializable {
 	private void readObject(ObjectInputStream ois) throws IOException,
 			ClassNotFoundException {
 		ois.defaultReadObject();
+		listenerList = new EventListenerList();
 	}
 
 	private void writeObject(ObjectOutputStream oos) throws IOException {

@@ -61,6 +61,14 @@ public class ScreenRulesTest {
     }
 
     @Test
+    public void aScreenConvertsItsOwnContent() {
+        Screen s = new XHTMLScreen(false, dir.getPath());
+        s.setContent("<c url1=\"/a.xml\"/>");
+        s.convertContent("p");
+        assertEquals("<c url1=\"/p/p_a.xml\"/>", s._content);
+    }
+
+    @Test
     public void removingANavigationRemovesEveryCommandAndItemThatLeadsThere() {
         FormScreen f = new FormScreen(false, dir.getPath());
         Screen to = new FormScreen(false, dir.getPath());
