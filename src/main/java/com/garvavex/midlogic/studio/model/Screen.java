@@ -65,10 +65,10 @@ public abstract class Screen implements Serializable {
     }
 
     public void convertContent(String pre) {
-        convertContent(_content, pre);
+        _content = convertContent(_content, pre);
     }
 
-    public static void convertContent(String content, String pre) {
+    public static String convertContent(String content, String pre) {
         // replaceAll treats the replacement as a regex replacement, so "$" or "\" in pre are
         // interpreted. With pre "p", url1="/a.xml" maps to url1="/p/p_a.xml".
         content = content.replaceAll("url1=\"/", "url1=\"/" + pre + "/" + pre + "_");
@@ -79,6 +79,7 @@ public abstract class Screen implements Serializable {
         content = content.replaceAll("form=\"/", "form=\"/" + pre + "/" + pre + "_");
         content = content.replaceAll("source=\"/", "source=\"/" + pre + "/" + pre + "_");
         content = content.replaceAll("va=\"/", "va=\"/" + pre + "/" + pre + "_");
+        return content;
     }
 
     public void readFile() throws Exception {

@@ -69,6 +69,17 @@ public class ScreenRulesTest {
     }
 
     @Test
+    public void aTableReadBackFromItsBytesTakesColumnListeners() throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(b).writeObject(new EntityTable("item"));
+        EntityTable t = (EntityTable) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b.toByteArray())).readObject();
+        int[] fired = {0};
+        t.addColumnListener(() -> fired[0]++);
+        t.addTable(new AttributeColumn("id"));
+        assertEquals(1, fired[0]);
+    }
+
+    @Test
     public void removingANavigationRemovesEveryCommandAndItemThatLeadsThere() {
         FormScreen f = new FormScreen(false, dir.getPath());
         Screen to = new FormScreen(false, dir.getPath());
