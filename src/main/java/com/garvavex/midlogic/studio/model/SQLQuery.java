@@ -253,6 +253,8 @@ public class SQLQuery implements Serializable, CopyInterface {
             sel_end = sqlScript.length();
         }
         from.clear();
+        // A script without conditions leaves none from before.
+        where.clear();
         // first create from objects
         // strip the select from script
         String tables = sqlScript.substring(SQL_STRING[0].length(), sel_end);
@@ -361,6 +363,8 @@ public class SQLQuery implements Serializable, CopyInterface {
                 iend = uSqlScript.indexOf(SQL_STRING[7]);
                 String tmp = sqlScript.substring(istart, iend).trim();
                 values = getStringAsWhereList(tmp, true, ",");
+                // An INSERT has no conditions; one left from before would make it an UPDATE.
+                where.clear();
                 break;
             case UPDATE_DELETE:
                 istart = uSqlScript.indexOf(SQL_STRING[8]) + SQL_STRING[8].length();
@@ -369,6 +373,8 @@ public class SQLQuery implements Serializable, CopyInterface {
                 setTable(getEntityTable(sqlScript.substring(istart, iend).trim()));
                 tmp = sqlScript.substring(iend + SQL_STRING[1].length());
                 where = getStringAsWhereList(tmp, true, SQL_STRING[2]);
+                // A DELETE has no set values; ones left from before would make it an UPDATE.
+                values.clear();
                 break;
             case UPDATE_UPDATE:
                 istart = uSqlScript.indexOf(SQL_STRING[3]) + SQL_STRING[3].length();

@@ -187,4 +187,26 @@ public class ScreenRulesTest {
         assertEquals("DELETE FROM item WHERE id=?", sqlOf(q));
         assertEquals("", sqlOf(new SQLQuery()));
     }
+
+    @Test
+    public void aReadScriptDropsTheConditionsAndValuesItLacks() throws Exception {
+        SQLQuery q = new SQLQuery("q");
+        q.getFromList().add(new EntityTable("item"));
+        q.getWhereList().add(where("id", "="));
+        q.getTag();
+        q.setSqlScript("SELECT * FROM item");
+        q.updateSql();
+        assertEquals("SELECT * FROM item", sqlOf(q));
+        q.setType(SQLQuery.UPDATE_TYPE);
+        q.setTable(new EntityTable("item"));
+        q.getValueList().add(where("label", "="));
+        q.getWhereList().add(where("id", "="));
+        assertEquals("UPDATE item SET label=? WHERE id=?", sqlOf(q));
+        q.setSqlScript("INSERT INTO item (label) VALUES (?)");
+        q.updateSql();
+        assertEquals("INSERT INTO item (label) VALUES (?)", sqlOf(q));
+        q.setSqlScript("DELETE FROM item WHERE id=?");
+        q.updateSql();
+        assertEquals("DELETE FROM item WHERE id=?", sqlOf(q));
+    }
 }
