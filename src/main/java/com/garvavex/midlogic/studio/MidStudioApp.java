@@ -117,9 +117,9 @@ public class MidStudioApp {
     
     frame.setVisible(true);
     // With no argument, reopens the project saved at the last exit, or passes null if none was
-    // saved. An argument must contain ".mlx", otherwise indexOf returns -1 and substring throws.
+    // saved. An argument is the project's name, with or without ".mlx".
     if(project==null)frame.initContext(prefs.get(PROJECT_KEY,null));
-    else frame.initContext(project.substring(0,project.indexOf(".mlx")));
+    else frame.initContext(project.indexOf(".mlx")<0 ? project : project.substring(0,project.indexOf(".mlx")));
     
   }
   /**

@@ -76,4 +76,12 @@ public class StudioStartTest {
         assertEquals("Home", editors[0].getTitle());
         assertEquals(new java.awt.Rectangle(400, 30, 210, 260), editors[0].getBounds());
     }
+
+    @Test
+    public void aProjectArgumentWithoutItsExtensionOpensTheProject() throws Exception {
+        Project p = new Project(name);
+        new File(p.getPath()).mkdirs();
+        XMLPersistence.write(p, null, p.getPath() + File.separator + name + ".mlx");
+        assertEquals(name, start(name).getCurrentProjectName());
+    }
 }
