@@ -11,6 +11,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -50,10 +51,12 @@ public boolean validateForm(String content){
 	
 	try{
 		 
-		saxParser.parse(new InputSource(new StringReader(content)), handler);
+		// A document the DTD does not allow (an XHTML page holding a form, say) is no form: its
+		// validity errors, which DefaultHandler ignores, are thrown.
+		saxParser.parse(new InputSource(new StringReader(content)), new DefaultHandler() {
+			public void error(SAXParseException e) throws SAXException { throw e; }
+		});
 	
-      // True whenever parse returns; only thrown exceptions count as failure, and DefaultHandler's
-      // error() ignores recoverable errors.
       b = true;
       
 

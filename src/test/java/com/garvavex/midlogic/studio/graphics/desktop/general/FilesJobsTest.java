@@ -129,6 +129,14 @@ public class FilesJobsTest {
 	}
 
 	@Test
+	public void anImportedPageHoldingAFormStaysAPage() throws Exception {
+		File page = new File(outside, "P.xml");
+		Files.write(page.toPath(), "<html><body><form action=\"/A.xml\"><p>Go</p></form></body></html>\n".getBytes());
+		importFrom(files.popupFolderLocal, "Import XML...", page);
+		assertTrue(st.general.project.getScreen("P") instanceof XHTMLScreen);
+	}
+
+	@Test
 	public void importedImagesAreCopiedOrEncodedToPng() throws Exception {
 		File png = new File(outside, "logo.png"), gif = new File(outside, "pic.gif");
 		BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
