@@ -328,13 +328,14 @@ public class MainFrame extends JFrame implements ActionListener {
                         currentProject.setSaved(true);
                         closeProject();
                     }
-                    // If the deletion fails, the message is shown but aborted stays false, so the
-                    // new project is still created in the partly deleted directory.
+                    // If the deletion fails, the message is shown and the dialog reopens, so no
+                    // new project is created over the old files left.
                     deleteProject(projectDir);
                 }
                 catch (IOException exception) {
                     JOptionPane.showMessageDialog(null, exception.getMessage() + " You have to manually delete the project directory " + dir,
                                                   "Could not delete project", JOptionPane.ERROR_MESSAGE);
+                    aborted = true;
                 }
             }
             else if (response == JOptionPane.CANCEL_OPTION) {
