@@ -30,12 +30,13 @@ public class ScreenRulesTest {
     @Test
     public void formScreenReadsBackAsItWasWritten() throws Exception {
         FormScreen f = new FormScreen(false, dir.getPath());
-        f.setTitle("Home");
+        f.setTitle("Home & \"Garden\" <1>");
         f.setRendered(true);
-        f.setTicker("Sale");
+        f.setTicker("Sale & <more>");
         f.setTickerStatic(true);
         MIDPWidget cg = new MIDPWidget(MIDPWidget.CHOICE);
         cg.setName("city");
+        cg.setLabel("Town & \"city\"");
         cg.addItem(new MIDPItem("Paris", "/paris.xml"));
         MIDPWidget ga = new MIDPWidget(MIDPWidget.GAUGE);
         ga.setMaximum(7);
@@ -52,6 +53,30 @@ public class ScreenRulesTest {
         assertEquals(f.makeContent(), g.makeContent());
         assertTrue(g.isTickerStatic());
         assertEquals(2, g.commands().size());
+        assertEquals("Sale & <more>", g.getTicker());
+        f.setTickerStatic(false);
+        g.setContent(f.makeContent());
+        g.read();
+        assertEquals("Sale & <more>", g.getTicker());
+    }
+
+    @Test
+    public void aScreenConvertsItsOwnContent() {
+        Screen s = new XHTMLScreen(false, dir.getPath());
+        s.setContent("<c url1=\"/a.xml\"/>");
+        s.convertContent("p");
+        assertEquals("<c url1=\"/p/p_a.xml\"/>", s._content);
+    }
+
+    @Test
+    public void aTableReadBackFromItsBytesTakesColumnListeners() throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(b).writeObject(new EntityTable("item"));
+        EntityTable t = (EntityTable) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b.toByteArray())).readObject();
+        int[] fired = {0};
+        t.addColumnListener(() -> fired[0]++);
+        t.addTable(new AttributeColumn("id"));
+        assertEquals(1, fired[0]);
     }
 
     @Test
@@ -161,5 +186,27 @@ public class ScreenRulesTest {
         q.getValueList().clear();
         assertEquals("DELETE FROM item WHERE id=?", sqlOf(q));
         assertEquals("", sqlOf(new SQLQuery()));
+    }
+
+    @Test
+    public void aReadScriptDropsTheConditionsAndValuesItLacks() throws Exception {
+        SQLQuery q = new SQLQuery("q");
+        q.getFromList().add(new EntityTable("item"));
+        q.getWhereList().add(where("id", "="));
+        q.getTag();
+        q.setSqlScript("SELECT * FROM item");
+        q.updateSql();
+        assertEquals("SELECT * FROM item", sqlOf(q));
+        q.setType(SQLQuery.UPDATE_TYPE);
+        q.setTable(new EntityTable("item"));
+        q.getValueList().add(where("label", "="));
+        q.getWhereList().add(where("id", "="));
+        assertEquals("UPDATE item SET label=? WHERE id=?", sqlOf(q));
+        q.setSqlScript("INSERT INTO item (label) VALUES (?)");
+        q.updateSql();
+        assertEquals("INSERT INTO item (label) VALUES (?)", sqlOf(q));
+        q.setSqlScript("DELETE FROM item WHERE id=?");
+        q.updateSql();
+        assertEquals("DELETE FROM item WHERE id=?", sqlOf(q));
     }
 }
