@@ -75,8 +75,17 @@ public class EmulatorJobsTest {
     @Test
     public void emulatorTabListsTheToolkitsDevicesAndSetsTheRuntime() throws Exception {
         Emulator em = frame.currentProject.getEmulator();
+        SwingUtilities.invokeAndWait(() -> path.setText(wtk));
+        // a folder highlighted in the toolkit chooser and then cancelled is not taken
+        SwingUtilities.invokeLater(find(tab, JButton.class, b -> b.getIcon() != null)::doClick);
+        JFileChooser fc = find(dialog(), JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
-            path.setText(wtk);
+            fc.setSelectedFile(dir.getAbsoluteFile());
+            fc.cancelSelection();
+        });
+        sync();
+        assertEquals(wtk, path.getText());
+        SwingUtilities.invokeAndWait(() -> {
             devices.firePopupMenuWillBecomeVisible();
             devices.setSelectedItem("DefaultGrayPhone");
             for (int i = 0; i < 2; i++) {   // the list is read again on each opening
@@ -89,6 +98,9 @@ public class EmulatorJobsTest {
         assertEquals(wtk, em.getPath());
         assertEquals("DefaultGrayPhone", em.getDeviceName());
         assertTrue(devices.getToolTipText().contains("width=96"));
+        int files = new File("/proc/self/fd").list().length;   // each tooltip reads the device's properties
+        SwingUtilities.invokeAndWait(() -> { for (int i = 0; i < 100; i++) devices.setSelectedIndex(i % 2); });
+        assertTrue(new File("/proc/self/fd").list().length < files + 20);
         assertEquals(Emulator.PERSONAL_JAVA, em.getDeviceGroup());
         assertFalse(devices.isEnabled());
         SwingUtilities.invokeAndWait(() -> choose("midclient-midp"));
@@ -135,6 +147,15 @@ public class EmulatorJobsTest {
         } finally {
             SwingUtilities.invokeAndWait(() -> command("10"));
         }
+    }
+
+    @Test
+    public void anEmulatorsErrorOutputIsReadIntoTheTrace() throws Exception {
+        File failing = new File(dir, "failing");
+        Files.write(failing.toPath(), "#!/bin/sh\necho 'no such device' >&2\necho done\n".getBytes());
+        failing.setExecutable(true);
+        tab.launchEmulator(failing.getAbsolutePath());
+        assertEquals("no such device\ndone\n", traceWith("done"));
     }
 
     static boolean answers(int port) {

@@ -324,6 +324,7 @@ public class EmulatorPanel extends JPanel {
 																			"<br>"))));
 					}
 			}
+			fr.close();
 		} catch (Exception ex) {
 			// A read failure leaves the current tooltip unchanged.
 			tt = null;
@@ -387,8 +388,8 @@ public class EmulatorPanel extends JPanel {
 		JFileChooser fc = new JFileChooser(currentdir);
 		fc.setDialogTitle("Select J2ME Toolkit");
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		fc.showDialog(this, "Select");
-		if (fc.getSelectedFile() != null)
+		if (fc.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION
+				&& fc.getSelectedFile() != null)
 			j2mepath.setText(fc.getSelectedFile().getPath());
 		// The directory is remembered even when the dialog is cancelled, so the next chooser opens
 		// where the user left it.
@@ -402,14 +403,16 @@ public class EmulatorPanel extends JPanel {
 	}
 
 	/**
-	 * Runs cmd on its own thread so the UI does not block. Each byte of the process's standard
-	 * output is copied to System.out and to the trace area. An IOException ends the copy silently.
+	 * Runs cmd, split at white space, on its own thread so the UI does not block. Each byte of the
+	 * process's standard output and error is copied to System.out and to the trace area. An
+	 * IOException ends the copy silently.
 	 */
 	public void launchEmulator(final String cmd) {
 		Runnable run = new Runnable() {
 			public void run() {
 				try {
-					Process p = Runtime.getRuntime().exec(cmd);
+					Process p = new ProcessBuilder(cmd.trim().split("\\s+"))
+							.redirectErrorStream(true).start();
 					InputStream in = p.getInputStream();
 					int c;
 					while ((c = in.read()) != -1) {
@@ -417,6 +420,7 @@ public class EmulatorPanel extends JPanel {
 						textarea.append(String.valueOf(String.valueOf((char) c))
 								.concat(""));
 					}
+					in.close();
 				} catch (IOException e) {
 				}
 			}
