@@ -213,6 +213,8 @@ public class FilesPanel extends JPanel implements MouseListener {
 		 if (tp == null) return;
 
 		 DefaultMutableTreeNode uo = (DefaultMutableTreeNode)tp.getLastPathComponent();
+		 // Only screens and images are files; the folders and the root stay.
+		 if (!(uo.getUserObject() instanceof Screen || uo.getUserObject() instanceof ImageResource)) return;
 
 		int res = JOptionPane.showConfirmDialog(tree,"Are you sure you want to remove this file?",
 					"Removing resource file", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -904,11 +906,11 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 		// 2. copy the image in the correct folder (check if the file name is already in existence)
 		String name = image.getName();
-		// The chosen name must contain a dot. Without one, lastIndexOf gives -1 and substring
-		// throws. Example: "logo.gif" gives ending ".gif" and newName "logo", stored as
-		// "logo.png".
-		String ending = name.substring(name.lastIndexOf("."));
-		String newName = name.substring(0, name.lastIndexOf("."));
+		// A name without a dot has an empty ending and is encoded. Example: "logo.gif" gives
+		// ending ".gif" and newName "logo", stored as "logo.png".
+		int dot = name.lastIndexOf(".") < 0 ? name.length() : name.lastIndexOf(".");
+		String ending = name.substring(dot);
+		String newName = name.substring(0, dot);
 
 		// The collision test uses the ".png" form because every imported image is stored under
 		// that extension, whatever its source format.

@@ -75,12 +75,14 @@ public class SettingsPanel extends JPanel {
     // construction become selectable.
     iconfield.addPopupMenuListener(new PopupMenuListener() {
        public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+         String icon = project.getIcon();
          iconfield.removeAllItems();
          iconfield.addItem("");
          Vector v = project.getImages();
          for(int i = 0; i < v.size(); i++) {
            iconfield.addItem(v.elementAt(i).toString());
          }
+         iconfield.setSelectedItem(icon);
        }
        public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
 

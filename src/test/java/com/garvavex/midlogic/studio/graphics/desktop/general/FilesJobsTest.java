@@ -6,13 +6,17 @@ import com.garvavex.midlogic.studio.graphics.ToolBarPanel;
 import com.garvavex.midlogic.studio.model.*;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -148,6 +152,32 @@ public class FilesJobsTest {
 		assertTrue(st.desktop().listIcons.contains(ir));
 		assertTrue(files.nodelocal.getChildCount() == 5);
 		assertNotNull(st.saved().getImage("pic.png"));
+		// the settings' icon list is read again on each opening and keeps the chosen icon
+		JComboBox icons = st.general.psettings.iconfield;
+		SwingUtilities.invokeAndWait(() -> {
+			icons.firePopupMenuWillBecomeVisible();
+			Studio.choose(icons, "/pic.png");
+			icons.firePopupMenuWillBecomeVisible();
+		});
+		assertEquals("/pic.png", st.general.project.getIcon());
+		assertEquals("/pic.png", icons.getSelectedItem());
+	}
+
+	@Test
+	public void deleteKeyOnAFolderOrTheRootRemovesNothing() throws Exception {
+		for (TreePath p : new TreePath[] {new TreePath(files.nodelocal.getPath()), new TreePath(files.nodelocal.getRoot())}) {
+			SwingUtilities.invokeAndWait(() -> files.tree.setSelectionPath(p));
+			SwingUtilities.invokeLater(() -> files.tree.dispatchEvent(new KeyEvent(files.tree, KeyEvent.KEY_RELEASED,
+					System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+			Studio.sync();
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) Studio.press("OK");
+			Studio.sync();
+		}
+		assertSame(files.nodelocal.getRoot(), files.tree.getModel().getRoot());
+		assertSame(files.tree.getModel().getRoot(), files.nodelocal.getParent());
+		assertNotNull(files.getChildNode(files.nodelocal, a));
+		assertTrue(new File(st.dir, "Client/A.xml").exists());
 	}
 
 	void importFrom(JPopupMenu popup, String item, File f) throws Exception {
