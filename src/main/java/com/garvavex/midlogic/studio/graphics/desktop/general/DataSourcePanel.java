@@ -23,6 +23,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -161,9 +162,10 @@ public class DataSourcePanel extends JPanel {
                   if (reload) {
                   DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.getPath().getLastPathComponent();
                     try {
-                        // Loading runs off the expanding thread, with the tree disabled until it
-                        // ends. listener is called without a null check, so addSelectionListener
-                        // must be called before any reload.
+                        // Loading runs on the event thread once the expansion is done, as it
+                        // changes the tree's model, with the tree disabled until it ends. listener
+                        // is called without a null check, so addSelectionListener must be called
+                        // before any reload.
                         Runnable run = new Runnable() {
                             public void run() {
                                 status.setText("Connecting...");
@@ -174,8 +176,7 @@ public class DataSourcePanel extends JPanel {
                                 tree.setEnabled(true);
                             }
                         };
-                        Thread th = new Thread(run);
-                        th.start();
+                        SwingUtilities.invokeLater(run);
                     } catch (Exception ex) {
                     	ex.printStackTrace();
                     }

@@ -92,7 +92,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
         Class.forName(ds.getDriver());
         
         Connection conn = ds.makeServerDataSource().getConnection();
-        
+        try {
         DatabaseMetaData dmd = conn.getMetaData();
         // Every table type the driver reports is passed to getTables, and the rows are filtered
         // below.
@@ -142,7 +142,9 @@ public class DataSourceTreeModel extends DefaultTreeModel {
 	            insertNodeInto(new DefaultMutableTreeNode(entity), node, node.getChildCount());     
             }
         }
+        } finally {
         conn.close();
+        }
     }
 
     void loadColumns(String table, LocalDataSource ds, DefaultMutableTreeNode node) throws SQLException, ClassNotFoundException {
@@ -152,10 +154,13 @@ public class DataSourceTreeModel extends DefaultTreeModel {
         Class.forName(ds.getDriver());
         
         Connection conn = ds.makeServerDataSource().getConnection();
-
+        // The table node's own schema, so a same-named table of another schema is not read too.
+        String schema = ((EntityTable)node.getUserObject()).getSchema();
+        Vector columns = new Vector();
+        try {
         // Primary-key names are collected first so each column can be flagged as it is read. Index
         // 4 is COLUMN_NAME in the JDBC result layout.
-        ResultSet res1 = conn.getMetaData().getPrimaryKeys(null, null, table);
+        ResultSet res1 = conn.getMetaData().getPrimaryKeys(null, schema, table);
         Vector pkv = new Vector();
         while (res1.next()) {
             String column_name = res1.getString(4);
@@ -167,8 +172,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
 
         // JDBC getColumns layout: 4 COLUMN_NAME, 6 TYPE_NAME, 17 ORDINAL_POSITION (1-based), 18
         // IS_NULLABLE.
-        ResultSet res2 = conn.getMetaData().getColumns(null, "%", table, "%");
-        Vector columns = new Vector();
+        ResultSet res2 = conn.getMetaData().getColumns(null, schema, table, "%");
         while (res2.next()) {
             AttributeColumn row = new AttributeColumn();
             String column_name =  res2.getString(4);
@@ -200,9 +204,11 @@ public class DataSourceTreeModel extends DefaultTreeModel {
             insertNodeInto(new DefaultMutableTreeNode(row), node, node.getChildCount());
             
         }
+        } finally {
         conn.close();
-    // The data source receives the full column list only after every column node is inserted.
-    ds._setColumns(table, columns);
+        }
+    // The table receives the full column list only after every column node is inserted.
+    ((EntityTable)node.getUserObject()).setColumns(columns);
     }
 	  
 }

@@ -40,8 +40,9 @@ public class ServerLogger extends OutputStream implements Logger {
   }
 
   public void log(Exception exception, String message) {
-    // Only the exception's message is shown; the given message is dropped.
-    log(exception.getMessage());
+    // Only the exception's message, or the exception itself when it has none, is shown; the given
+    // message is dropped.
+    log(exception.getMessage() != null ? exception.getMessage() : exception.toString());
   }
 
   public void log(String message) {

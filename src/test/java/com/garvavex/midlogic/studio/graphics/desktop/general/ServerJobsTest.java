@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -25,9 +26,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.*;
+import javax.swing.event.TreeModelListener;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -41,7 +44,7 @@ import org.junit.Test;
 public class ServerJobsTest {
 	static final String DB = "jdbc:postgresql://localhost/midlogic";
 	final String name = "srvtest" + System.nanoTime();
-	final String item = name + "item", tag = name + "tag";
+	final String item = name + "item", tag = name + "tag", other = "zz" + name;
 	final int port = 18100 + (int) (System.nanoTime() % 800);
 	Connection db;
 	MainFrame frame;
@@ -74,11 +77,16 @@ public class ServerJobsTest {
 		FileCopier.deleteDir(new File("projects", name));
 		new File("catalina/conf/null/localhost", name + ".xml").delete();   // the context file Tomcat writes
 		db.createStatement().execute("DROP TABLE IF EXISTS " + item + ", " + tag);
+		db.createStatement().execute("DROP SCHEMA IF EXISTS " + other + " CASCADE");
 		db.close();
 	}
 
 	@Test
 	public void dataSourceConnectsBrowsesFeedsTheSqlBuilderAndIsRemoved() throws Exception {
+		db.createStatement().execute("CREATE SCHEMA " + other + "; CREATE TABLE " + other + "." + item + " (x integer PRIMARY KEY, y integer)");
+		List<Boolean> onEventThread = new Vector<Boolean>();   // the tree's model changes
+		general.pdata.model.addTreeModelListener((TreeModelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {TreeModelListener.class}, (o, m, a) -> onEventThread.add(SwingUtilities.isEventDispatchThread())));
 		DefaultMutableTreeNode ds = connect("midlogic");
 		LocalDataSource source = (LocalDataSource) ds.getUserObject();
 		assertEquals("org.postgresql.Driver", source.getDriver());
@@ -88,6 +96,8 @@ public class ServerJobsTest {
 		expand(table);
 		assertTrue(((AttributeColumn) child(table, "id").getUserObject()).isPrimaryKey());
 		assertFalse(((AttributeColumn) child(table, "label").getUserObject()).isPrimaryKey());
+		assertEquals(2, table.getChildCount());   // not the other schema's table of this name
+		assertFalse(onEventThread.isEmpty() || onEventThread.contains(false));
 
 		// The SQL builder of a query on this source offers its browsed tables, and a table's columns.
 		DataScreen screen = dataScreen(new SQLQuery("r"));
@@ -146,6 +156,8 @@ public class ServerJobsTest {
 		started(true);
 		assertEquals("200 text/html;charset=ISO-8859-1\nok", fetch(url + "/log.jsp?x=logged-by-app"));
 		assertTrue(general.pserver.tracearea.getText().contains("logged-by-app"));
+		SwingUtilities.invokeAndWait(() -> general.pserver.log.log(new NullPointerException(), "in a page"));
+		assertTrue(general.pserver.tracearea.getText().endsWith("java.lang.NullPointerException\n"));
 		assertEquals("200 text/html;charset=ISO-8859-1\ngot abc", fetch(url + "/concat.jsp?x=abc"));
 
 		SwingUtilities.invokeAndWait(((MidMenuBar) frame.getJMenuBar()).startServerItem::doClick);
