@@ -277,7 +277,7 @@ public class IconicNode extends JGoArea {
 	}
   
   public void SVGWriteObject(DomDoc svgDoc, DomElement jGoElementGroup) {
-		DomElement jIconicNode = svgDoc.createJGoClassElement("com.garvavex.midlogic.studio.IconicNode", jGoElementGroup);
+		DomElement jIconicNode = svgDoc.createJGoClassElement("com.garvavex.midlogic.studio.graphics.desktop.general.IconicNode", jGoElementGroup);
 		if (myLabel != null) {
 			svgDoc.registerReferencingNode(jIconicNode, "label", myLabel);
     } if (myIcon != null) {

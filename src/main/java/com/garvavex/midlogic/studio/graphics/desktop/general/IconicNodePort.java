@@ -45,7 +45,7 @@ public class IconicNodePort extends JGoPort {
 	}
 
 	public void SVGWriteObject(DomDoc svgDoc, DomElement jGoElementGroup) {
-		svgDoc.createJGoClassElement("com.nwoods.jgo.examples.IconicNodePort", jGoElementGroup);
+		svgDoc.createJGoClassElement("com.garvavex.midlogic.studio.graphics.desktop.general.IconicNodePort", jGoElementGroup);
 		super.SVGWriteObject(svgDoc, jGoElementGroup);
 	} 
 

@@ -567,14 +567,14 @@ public class NavigationView extends JGoView {
 	/**
 	 * <!-- saveObject: Pripadní uložení objektu-->
 	 */
-	public void saveObject(String file) {
-		try {
-			ObjectOutputStream ostream = new ObjectOutputStream(
-					new FileOutputStream(file));
+	public void saveObject(String file) throws IOException {
+		try (ObjectOutputStream ostream = new ObjectOutputStream(
+					new FileOutputStream(file))) {
 			ostream.writeObject(getDocument());
 			ostream.flush();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -582,9 +582,8 @@ public class NavigationView extends JGoView {
 	 * <!-- loadObjects: Pripadní načtení objektu-->
 	 */
 	public void loadObjects(String file) {
-		try {
-			ObjectInputStream istream = new ObjectInputStream(
-					new FileInputStream(file));
+		try (ObjectInputStream istream = new ObjectInputStream(
+					new FileInputStream(file))) {
 			Object newObj;
 			newObj = istream.readObject();
 			if (newObj instanceof JGoDocument) {

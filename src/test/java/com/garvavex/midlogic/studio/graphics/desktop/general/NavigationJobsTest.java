@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.garvavex.midlogic.studio.graphics.desktop.EditorFrame;
 import com.garvavex.midlogic.studio.graphics.desktop.editor.FormEditorFrame;
 import com.garvavex.midlogic.studio.model.*;
+import com.nwoods.jgo.DomDoc;
 import com.nwoods.jgo.JGoLink;
 import com.nwoods.jgo.JGoListPosition;
 import com.nwoods.jgo.JGoObject;
@@ -17,7 +18,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -156,6 +161,20 @@ public class NavigationJobsTest {
 		assertFalse(read("Client/B.xml").contains("/C.xml"));
 		SwingUtilities.invokeAndWait(editor::save);
 		assertFalse(read("Client/A.xml").contains("/C.xml"));
+	}
+
+	@Test
+	public void savingTheDiagramSaysWhenItFailsAndItsSvgNamesTheNodesClasses() throws Exception {
+		assertThrows(IOException.class, () -> view.saveObject(new File(st.dir, "none/nav.ser").getPath()));
+		List<String> names = new ArrayList<String>();
+		DomDoc svg = (DomDoc) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {DomDoc.class}, (o, m, x) -> {
+			if (m.getName().equals("createJGoClassElement")) names.add((String) x[0]);
+			return null;
+		});
+		node("A").SVGWriteObject(svg, null);
+		node("A").getPort().SVGWriteObject(svg, null);
+		assertEquals(IconicNode.class, Class.forName(names.get(0)));
+		assertEquals(IconicNodePort.class, Class.forName(names.get(1)));
 	}
 
 	IconicNode node(String name) {
