@@ -100,7 +100,8 @@ public class ChoosePanel extends JPanel implements TreeModel, TreeCellRenderer, 
     final void setAllChecked(boolean c) {
         for (int i=0; i<data.size(); i++) {
             JCheckBox box = (JCheckBox)checks.elementAt(i);
-            box.setSelected(c);
+            if (box.isEnabled() || !c)
+                box.setSelected(c);
         }
         tree.repaint();
     }
