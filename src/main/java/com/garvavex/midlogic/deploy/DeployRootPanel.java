@@ -180,11 +180,10 @@ public class DeployRootPanel extends JPanel
 	void updateURL()
 	{
 		myurl = urlDestination;
-		// The check trims the port, but the untrimmed text is what gets appended.
 		if (portDestination.trim().equals("80"))
 			portDestination = "";
 		if (!portDestination.trim().equals(""))
-			myurl += ":" + portDestination;
+			myurl += ":" + portDestination.trim();
 		myurl = "http://" + myurl;
 		if (uriDestination.trim().length() > 0)
 			myurl += "/" + uriDestination;
@@ -200,8 +199,7 @@ public class DeployRootPanel extends JPanel
 		JFileChooser fc = new JFileChooser(currentdir);
 		fc.setDialogTitle("Select destination folder");
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		fc.showDialog(this, "Select");
-		if (fc.getSelectedFile() != null)
+		if (fc.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION && fc.getSelectedFile() != null)
 		destination.setText(fc.getSelectedFile().getPath());
 		currentdir = fc.getCurrentDirectory();
 	}
