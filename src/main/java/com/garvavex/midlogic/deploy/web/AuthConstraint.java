@@ -1,5 +1,6 @@
 package com.garvavex.midlogic.deploy.web;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
@@ -10,7 +11,7 @@ import java.util.Vector;
  *</auth-constraint>
  */
 
-public class AuthConstraint {
+public class AuthConstraint implements Serializable {
 	
 	/**
 	 * Holds role names as strings. The getter returns this same Vector, so roles added through it

@@ -1,5 +1,6 @@
 package com.garvavex.midlogic.deploy.web;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
@@ -22,7 +23,7 @@ import java.util.Vector;
  *	 </auth-constraint>
  * </security-constraint>
  */
-public class SecurityConstraint {
+public class SecurityConstraint implements Serializable {
 
 	/**
 	 * The defaults follow the sample descriptor above, so a new constraint already has a display

@@ -1,5 +1,7 @@
 package com.garvavex.midlogic.deploy.web;
 
+import java.io.Serializable;
+
 /**
  *<user-data-constraint>
  *<description>
@@ -8,7 +10,7 @@ package com.garvavex.midlogic.deploy.web;
  *</user-data-constraint>
  */
 
-public class UserDataConstraint {
+public class UserDataConstraint implements Serializable {
 	/**
 	 * Stores the transport-guarantee text, such as NONE, as given. It is null until set and is not
 	 * checked against any set of values.

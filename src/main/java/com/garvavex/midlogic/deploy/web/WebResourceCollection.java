@@ -1,5 +1,6 @@
 package com.garvavex.midlogic.deploy.web;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
@@ -14,7 +15,7 @@ import java.util.Vector;
  *	 <http-method>PUT</http-method>
  * </web-resource-collection>
  */
-public class WebResourceCollection {
+public class WebResourceCollection implements Serializable {
 
 	String  webResourceName   ="Protected Area"; 
 	Vector  httpMethod      =  new Vector();

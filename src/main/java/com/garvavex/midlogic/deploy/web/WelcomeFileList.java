@@ -1,8 +1,9 @@
 package com.garvavex.midlogic.deploy.web;
 
+import java.io.Serializable;
 import java.util.Vector;
 
-public class WelcomeFileList {
+public class WelcomeFileList implements Serializable {
 
 	/**
 	 * Null until setWelcomeFile is called, so getWelcomeFile can return null.
