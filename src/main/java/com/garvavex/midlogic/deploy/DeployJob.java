@@ -392,12 +392,9 @@ public class DeployJob {
             String midclientname = mif.getFileName();
             if (midclientname == null) midclientname = mif.getFile().replaceAll(".jar","");
             File dirtoadd = null;
-            // The link uses the name chosen above, before the branch below may replace it. The
-            // link and the written runtime can therefore carry different names.
-            String tag = "<li><a href=\""+ midclientname +".jad\">"+midclientname;
 
             if (mif.isStandalone()) {
-                midclientname = mif.getFileName();
+                if (mif.getFileName() != null) midclientname = mif.getFileName();
                 dirtoadd = dirdestination;
             }
             else {
@@ -406,6 +403,7 @@ public class DeployJob {
                 // the deploy root.
                 dirtoadd = new File("conf"+File.separatorChar+"appmanager");
             }
+            String tag = "<li><a href=\""+ midclientname +".jad\">"+midclientname;
 
             // Prepare start page
             String appPath = mif.getApplicationPath();
