@@ -45,7 +45,7 @@ public class DeployJob {
     }
 
 
-    void deploy() {
+    boolean deploy() {
 
         try {
 
@@ -199,11 +199,12 @@ public class DeployJob {
 
         } catch(Exception ex) {
 
-            // Any failure stops the deploy at that step. Files already written remain, and the
-            // exception is only printed, not passed to the caller.
+            // Any failure stops the deploy at that step. Files already written remain; the
+            // exception is printed and the caller is told by false.
             ex.printStackTrace();
+            return false;
         }
-
+        return true;
 
     }
 

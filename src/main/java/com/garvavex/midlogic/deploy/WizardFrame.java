@@ -288,7 +288,10 @@ public class WizardFrame extends JFrame {
                                    general.getURLServer(), general.getSplash(),
                                    general.vendor.getText());
       dj.libs = pwebxml.model.plibraries.data;
-      dj.deploy();
+      if (!dj.deploy()) {
+        JOptionPane.showMessageDialog(this,"Deployment failed","Deploy",JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       File file = plocation.getSelectedFile();
       String chosen = "";
       // With no selection, the method returns before packing and shows no success message.
@@ -322,7 +325,10 @@ public class WizardFrame extends JFrame {
                                    general.getURLServer(), general.getSplash(),
                                    general.vendor.getText());
       dj.libs = pwebxml.model.plibraries.data;
-      dj.deploy();
+      if (!dj.deploy()) {
+        JOptionPane.showMessageDialog(this,"Deployment failed","Deploy",JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       // General settings are saved into WEB-INF only in folder mode.
       general.persist(new File(plocation.getSelectedFile(), "WEB-INF"));
     }
