@@ -3,6 +3,7 @@ package com.garvavex.midlogic.deploy;
 import com.garvavex.midlogic.studio.model.DeployBean;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -24,7 +25,7 @@ public class FileServerPanel  extends JPanel
 				DeployBean.class.getName(),
 				new String[] {"FileName","ProjectName","RootSource"},
 				null);
-		table.getPreferredSize().height = 300;
+		table.setPreferredSize(new Dimension(table.getPreferredSize().width, 300));
 		table.editTable[0] = false;
 		table.editTable[1] = false;
 		table.editTable[2] = false;
