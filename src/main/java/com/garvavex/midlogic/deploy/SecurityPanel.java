@@ -81,14 +81,7 @@ public class SecurityPanel extends JPanel
 
     public SecurityPanel()
     {
-        try
-        {
-            jbInit();
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        this(new WebApp());
     }
 
     /**
