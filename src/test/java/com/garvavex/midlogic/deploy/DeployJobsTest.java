@@ -4,18 +4,29 @@ import static org.junit.Assert.*;
 
 import com.garvavex.midlogic.deploy.web.ContextParam;
 import com.garvavex.midlogic.deploy.web.SecurityConstraint;
+import com.garvavex.midlogic.deploy.web.UserDataConstraint;
 import com.garvavex.midlogic.deploy.web.WebApp;
 import com.garvavex.midlogic.deploy.web.WebResourceCollection;
+import com.garvavex.midlogic.studio.model.Project;
 import com.garvavex.midlogic.studio.utils.FileCopier;
+import com.garvavex.midlogic.studio.utils.XMLPersistence;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.ObjectOutputStream;
 import java.util.Vector;
 import java.util.zip.ZipFile;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +73,85 @@ public class DeployJobsTest {
         assertFalse(new File(dest, "dtnews.jad").exists());
         assertTrue(FileCopier.readFile(new File(dest, "dtshop1.0/dtshop1.0_Start.xml")).contains("url1=\"/dtshop1.0/dtshop1.0_Items.jsp\""));
         assertTrue(FileCopier.readFile(new File(dest, "dtshop.jad")).contains("MIDlet-Jar-URL: http://localhost:8080/suite/dtshop.jar"));
+    }
+
+    /** Job 1 into a folder that is gone by the time Deploy is pressed: the wizard says it failed. */
+    @Test
+    public void deployThatCannotWriteSaysItFailed() throws Exception {
+        WizardFrame w = TryProjects.toSuitePage(dest, false);
+        TryProjects.fillSuite(w);
+        FileCopier.deleteDir(dest);
+        TryProjects.deploy(w);
+        assertEquals("Deployment failed", TryProjects.said);
+    }
+
+    /** Job 1's runtimes: each link in index.html names a jad that is written, also for a runtime without a file name. */
+    @Test
+    public void runtimeLinksNameTheWrittenJads() throws Exception {
+        MidclientInfo unnamed = (MidclientInfo) TryProjects.runtime("midp").clone();
+        unnamed.setStandalone(true);
+        MidclientInfo renamed = (MidclientInfo) TryProjects.runtime("midp").clone();
+        renamed.setFileName("renamed");
+        Vector runtimes = new Vector();
+        runtimes.addElement(unnamed);
+        runtimes.addElement(renamed);
+        FileWriter index = new FileWriter(new File(dest, "index.html"));
+        new DeployJob(new WebApp(), new Vector(), runtimes, dest, "http://localhost:8080/suite", null, "Acme")
+            .copyMidclients(dest, "http://localhost:8080/suite", index);
+        index.close();
+        String[] links = FileCopier.readFile(new File(dest, "index.html")).split("href=\"");
+        assertEquals(3, links.length);
+        for (int i = 1; i < links.length; i++) {
+            String jad = links[i].substring(0, links[i].indexOf('"'));
+            assertTrue(jad, new File(dest, jad).isFile());
+        }
+    }
+
+    /** The projects page: Check all ticks only the projects that have a start page. */
+    @Test
+    public void checkAllSkipsAProjectWithoutAStartPage() throws Exception {
+        XMLPersistence.write(new Project("dtnews"), null, "projects/dtnews/dtnews.mlx");
+        TryProjects.edt(() -> {
+            ChoosePanel choose = new ChoosePanel();
+            choose.setAllChecked(true);
+            Vector apps = choose.getApplications();
+            assertEquals(1, apps.size());
+            assertEquals("dtshop", ((Application) apps.elementAt(0)).getProjectName());
+        });
+    }
+
+    /** The destination chooser: Cancel keeps the destination, whatever folder was highlighted. */
+    @Test
+    public void cancelledChooserKeepsTheDestination() throws Exception {
+        TryProjects.edt(() -> {
+            DeployRootPanel p = new DeployRootPanel(null);
+            p.destination.setText("kept");
+            Timer cancel = new Timer(200, e -> {
+                for (Window win : Window.getWindows())
+                    if (win instanceof JDialog && win.isVisible()) {
+                        JFileChooser fc = (JFileChooser) ((JDialog) win).getContentPane().getComponent(0);
+                        fc.setSelectedFile(dest.getAbsoluteFile());
+                        fc.cancelSelection();
+                    }
+            });
+            cancel.start();
+            p.bopendir_actionPerformed(null);
+            cancel.stop();
+            assertEquals("kept", p.destination.getText());
+        });
+    }
+
+    /** A descriptor holding a security constraint serializes. */
+    @Test
+    public void descriptorWithASecurityConstraintSerializes() throws Exception {
+        SecurityConstraint sc = new SecurityConstraint();
+        sc.getWebResourceCollection().addElement(new WebResourceCollection());
+        sc.setUserDataConstraint(new UserDataConstraint());
+        Vector constraints = new Vector();
+        constraints.addElement(sc);
+        WebApp webapp = new WebApp();
+        webapp.setSecurityConstraint(constraints);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(webapp);
     }
 
     /** Job 2: deploy as a WAR: the suite is packed into the chosen file and temp/ goes. */

@@ -17,6 +17,7 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -110,6 +111,9 @@ class TryProjects {
             w.general.tapps.model.setValueAt(runtime(row == 0 ? "midp" : "pjava"), row, 2);
     }
 
+    /** The message the last Deploy press showed. */
+    static Object said;
+
     /** Presses Deploy, closing the message it shows. */
     static void deploy(WizardFrame w) throws Exception {
         edt(() -> press(w));
@@ -118,7 +122,10 @@ class TryProjects {
     static void press(WizardFrame w) {
         Timer closer = new Timer(200, e -> {
             for (Window win : Window.getWindows())
-                if (win instanceof JDialog && win.isVisible()) win.dispose();
+                if (win instanceof JDialog && win.isVisible()) {
+                    said = ((JOptionPane) ((JDialog) win).getContentPane().getComponent(0)).getMessage();
+                    win.dispose();
+                }
         });
         closer.start();
         w.bfinish.doClick();
