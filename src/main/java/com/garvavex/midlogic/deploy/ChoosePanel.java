@@ -82,7 +82,7 @@ public class ChoosePanel extends JPanel implements TreeModel, TreeCellRenderer, 
             JCheckBox box = (JCheckBox)checks.elementAt(i);
             if (box.isSelected()) {
                 Project s = (Project)data.elementAt(i);
-                Application a = s.makeApplication();
+                Application a = s.getStartPage()==null ? null : s.makeApplication();
                 Application maybeinstalled = (Application)installed.get(s.getProjectName());
                 if (maybeinstalled!=null) {
                     maybeinstalled.setDeployed(true);
@@ -110,7 +110,7 @@ public class ChoosePanel extends JPanel implements TreeModel, TreeCellRenderer, 
             JCheckBox box = (JCheckBox)checks.elementAt(i);
             if (box.isSelected()) {
                 box.setSelected(false);
-                box.setEnabled(true);
+                box.setEnabled(((Project)data.elementAt(i)).getStartPage()!=null);
             }
         }
         tree.repaint();

@@ -107,7 +107,7 @@ public class DeployJobsTest {
         }
     }
 
-    /** The projects page: Check all ticks only the projects that have a start page. */
+    /** The projects page: a project without a start page is never made an application, unless it is installed. */
     @Test
     public void checkAllSkipsAProjectWithoutAStartPage() throws Exception {
         XMLPersistence.write(new Project("dtnews"), null, "projects/dtnews/dtnews.mlx");
@@ -117,6 +117,16 @@ public class DeployJobsTest {
             Vector apps = choose.getApplications();
             assertEquals(1, apps.size());
             assertEquals("dtshop", ((Application) apps.elementAt(0)).getProjectName());
+            // a folder where it is installed keeps it; then a folder where nothing is
+            Application installed = new Application("dtnews");
+            installed.setProjectName("dtnews");
+            Vector there = new Vector();
+            there.addElement(installed);
+            choose.setInstalledApplications(there);
+            assertTrue(choose.getApplications().contains(installed));
+            choose.setInstalledApplications(null);
+            choose.setAllChecked(true);
+            assertEquals(1, choose.getApplications().size());
         });
     }
 
