@@ -404,7 +404,7 @@ public class DeployJob {
                 // the deploy root.
                 dirtoadd = new File("conf"+File.separatorChar+"appmanager");
             }
-            String tag = "<li><a href=\""+ midclientname +".jad\">"+midclientname;
+            String tag = "<li><a href=\""+ midclientname +(mif.isPjava() ? ".jar" : ".jad")+"\">"+midclientname;
 
             // Prepare start page
             String appPath = mif.getApplicationPath();

@@ -85,9 +85,9 @@ public class DeployJobsTest {
         assertEquals("Deployment failed", TryProjects.said);
     }
 
-    /** Job 1's runtimes: each link in index.html names a jad that is written, also for a runtime without a file name. */
+    /** Job 1's runtimes: each link in index.html names a file that is written, also for a runtime without a file name. */
     @Test
-    public void runtimeLinksNameTheWrittenJads() throws Exception {
+    public void runtimeLinksNameTheWrittenFiles() throws Exception {
         MidclientInfo unnamed = (MidclientInfo) TryProjects.runtime("midp").clone();
         unnamed.setStandalone(true);
         MidclientInfo renamed = (MidclientInfo) TryProjects.runtime("midp").clone();
@@ -95,15 +95,16 @@ public class DeployJobsTest {
         Vector runtimes = new Vector();
         runtimes.addElement(unnamed);
         runtimes.addElement(renamed);
+        runtimes.addElement(TryProjects.runtime("pjava"));
         FileWriter index = new FileWriter(new File(dest, "index.html"));
         new DeployJob(new WebApp(), new Vector(), runtimes, dest, "http://localhost:8080/suite", null, "Acme")
             .copyMidclients(dest, "http://localhost:8080/suite", index);
         index.close();
         String[] links = FileCopier.readFile(new File(dest, "index.html")).split("href=\"");
-        assertEquals(3, links.length);
+        assertEquals(4, links.length);
         for (int i = 1; i < links.length; i++) {
-            String jad = links[i].substring(0, links[i].indexOf('"'));
-            assertTrue(jad, new File(dest, jad).isFile());
+            String file = links[i].substring(0, links[i].indexOf('"'));
+            assertTrue(file, new File(dest, file).isFile());
         }
     }
 
