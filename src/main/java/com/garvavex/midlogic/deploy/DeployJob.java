@@ -45,7 +45,7 @@ public class DeployJob {
     }
 
 
-    void deploy() {
+    boolean deploy() {
 
         try {
 
@@ -199,11 +199,12 @@ public class DeployJob {
 
         } catch(Exception ex) {
 
-            // Any failure stops the deploy at that step. Files already written remain, and the
-            // exception is only printed, not passed to the caller.
+            // Any failure stops the deploy at that step. Files already written remain; the
+            // exception is printed and the caller is told by false.
             ex.printStackTrace();
+            return false;
         }
-
+        return true;
 
     }
 
@@ -392,12 +393,9 @@ public class DeployJob {
             String midclientname = mif.getFileName();
             if (midclientname == null) midclientname = mif.getFile().replaceAll(".jar","");
             File dirtoadd = null;
-            // The link uses the name chosen above, before the branch below may replace it. The
-            // link and the written runtime can therefore carry different names.
-            String tag = "<li><a href=\""+ midclientname +".jad\">"+midclientname;
 
             if (mif.isStandalone()) {
-                midclientname = mif.getFileName();
+                if (mif.getFileName() != null) midclientname = mif.getFileName();
                 dirtoadd = dirdestination;
             }
             else {
@@ -406,6 +404,7 @@ public class DeployJob {
                 // the deploy root.
                 dirtoadd = new File("conf"+File.separatorChar+"appmanager");
             }
+            String tag = "<li><a href=\""+ midclientname +(mif.isPjava() ? ".jar" : ".jad")+"\">"+midclientname;
 
             // Prepare start page
             String appPath = mif.getApplicationPath();
