@@ -900,6 +900,7 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
         Transferable t = e.getTransferable();
         try {
             if (t.isDataFlavorSupported(DesktopTransferable.SCREEN)) {
+                e.acceptDrop(e.getDropAction());
                 Screen sc = (Screen) t.getTransferData(DesktopTransferable.SCREEN);
                 // A dropped screen always gets a fresh project name and is written to disk before
                 // its editor opens, so the editor reads an existing file.
@@ -916,8 +917,8 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Any failure, including a cast or a save error, rejects the drop.
-            e.rejectDrop();
+            // Any failure, including a cast or a save error, completes the accepted drop as failed.
+            e.dropComplete(false);
         }
     }
 

@@ -306,6 +306,7 @@ public class FormEditorFrame extends EditorFrame {
 		    		public void drop(DropTargetDropEvent e){		    			
 		    			
 		    				Transferable t = e.getTransferable();
+		    				e.acceptDrop(e.getDropAction());
 		    				            
 					          try{
 					            // This read only feeds the debug print, but it always runs. An

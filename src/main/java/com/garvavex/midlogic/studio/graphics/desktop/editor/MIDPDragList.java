@@ -118,6 +118,7 @@ public class MIDPDragList extends JList implements DropTargetListener,DragSource
     else
     {
       if (DEBUG) System.out.println("transferable gotten!!");
+      e.acceptDrop(e.getDropAction());
       try
       {
         // This read is used only for the debug trace.
