@@ -408,7 +408,8 @@ public class ScreenEditorJobsTest {
         Field f = MIDPDragList.class.getDeclaredField("toremove");   // what the drag gesture records
         f.setAccessible(true);
         f.set(list, w);
-        drop(list, w, list.indexToLocation(onto));
+        Rectangle cell = list.getCellBounds(onto, onto);
+        drop(list, w, new Point(cell.x, cell.y + cell.height - 1));     // its lower half: the widget goes below it
         DragGestureRecognizer r = new DragSource().createDefaultDragGestureRecognizer(list, DnDConstants.ACTION_MOVE, g -> {});
         DragGestureEvent g = new DragGestureEvent(r, DnDConstants.ACTION_MOVE, new Point(),
             Collections.singletonList(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false)));

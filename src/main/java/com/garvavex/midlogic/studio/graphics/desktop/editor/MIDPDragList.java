@@ -139,8 +139,8 @@ public class MIDPDragList extends JList implements DropTargetListener,DragSource
 
           if (index != -1)
           {
-            Component c=getCellRenderer().getListCellRendererComponent(this,variables.elementAt(index),index,true,true);
-            if (location.y>-1*c.getBounds().getCenterY()) index++;
+            // A drop on the lower half of the item goes after it, on the upper half before it.
+            if (location.y>getCellBounds(index,index).getCenterY()) index++;
             if (DEBUG) System.out.println("found index:"+index);
             // The widget is cloned so that the inserted element is a separate object from the
             // dragged source element, which dragDropEnd removes after a move.
