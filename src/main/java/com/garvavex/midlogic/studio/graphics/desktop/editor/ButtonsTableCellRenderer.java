@@ -42,7 +42,12 @@ public class ButtonsTableCellRenderer extends JPanel
 		value = table.getColumnModel().getColumn(column).getHeaderValue();
 		MIDPButton mb = (MIDPButton)value;
 		JLabel label = new JLabel(mb.getText());
-		if (column == selectedColumn) label.setBackground(Color.black);
+		if (column == selectedColumn) {
+			// Opaque, or the background is not painted; white text stays readable on it.
+			label.setOpaque(true);
+			label.setBackground(Color.black);
+			label.setForeground(Color.white);
+		}
 		label.setBorder(new EtchedBorder());
 		return label;
 	}

@@ -371,16 +371,17 @@ public class FormEditorFrame extends EditorFrame {
 			    	}
 			    	
 			    	public void dragOver(DropTargetDragEvent e){
-			    			// While hovering, only drags that offer the button flavor are
-			    			// accepted.
-			    			if( !e.isDataFlavorSupported( DesktopTransferable.BUTTON) ) e.rejectDrag();
+			    			// While hovering, only drags that offer the button or the widget flavor
+			    			// are accepted.
+			    			if( !e.isDataFlavorSupported( DesktopTransferable.BUTTON) && !e.isDataFlavorSupported( DesktopTransferable.WIDGET) ) e.rejectDrag();
 			    	}
 			    	public void dropActionChanged(DropTargetDragEvent e){
 			    		
 			    	}
 		    });
     	    	    
-    	    pcommands.setDropTarget( dt2);
+    	    // A drop target serves one component, so the actions panel gets its own, handing on to dt2.
+    	    new DropTarget( pcommands, dt2);
 		    KeyAdapter ka = new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
 	  				// Delete on the actions panel or its tree removes the selected tree node.
@@ -490,8 +491,10 @@ public class FormEditorFrame extends EditorFrame {
 	void deleteButton(){
 		
 		  		// The column to delete comes from the header renderer's selection, set by a header
-		  		// click or a drop, not from the table. A value of -1 is not guarded against here.
+		  		// click or a drop, not from the table. Nothing is deleted when it names no column (-1,
+		  		// or past the last one after a delete).
 		  		int col = bt.getSelection();
+		  		if( col < 0 || col >= btable.getColumnCount() ) return;
 		  		TableColumn tc = btable.getColumnModel().getColumn( col );
 		  		btable.getColumnModel().removeColumn( tc);
 		  		listener.objectDeleted( new SelectionEvent(this,null) );		  		
@@ -582,7 +585,7 @@ public class FormEditorFrame extends EditorFrame {
 				 
 				 
 			}  
-		btable.removeAll();
+		while( btable.getColumnCount() > 0 ) btable.removeColumn( btable.getColumnModel().getColumn( 0 ));
 		
 		v = fscreen.buttons();
 
