@@ -235,13 +235,14 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
                 {
                     ((DefaultTreeModel)tree.getModel()).insertNodeInto(n, parent,parent.getChildCount());
                     tree.setSelectionPath(new TreePath(n.getPath()));
+                    e.dropComplete(true);
                     return;
                 }
                 final DefaultMutableTreeNode n1 = ((DefaultMutableTreeNode)p.getLastPathComponent());
 
                 // The new node is inserted at n1's index, which puts it just before n1. This
-                // happens only when n1 is a direct child of the chosen parent; otherwise the loop
-                // moves on to the next flavor.
+                // happens only when n1 is a direct child of the chosen parent; otherwise nothing is
+                // inserted and the drop ends with failure.
                 if (n1.getParent() == parent)
                 {
                     ((DefaultTreeModel)tree.getModel()).insertNodeInto(n, parent, parent.getIndex(n1));
@@ -249,12 +250,18 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
                     e.dropComplete(true);
                     return;
                 }
+                e.dropComplete(false);
+                return;
 
             }catch (UnsupportedFlavorException ex) {
                 ex.printStackTrace();
+                e.dropComplete(false);
+                return;
             }
             catch (IOException ex){
                 ex.printStackTrace();
+                e.dropComplete(false);
+                return;
             }
         }else //DataFlavor.javaJVMLocalObjectMimeType
         {

@@ -36,8 +36,8 @@ class ActionTreeRenderer extends DefaultTreeCellRenderer {
    // The super call resets the text and icon each time, because this one component is reused for
    // every row.
    super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf,row,hasFocus);
-   DefaultMutableTreeNode node=(DefaultMutableTreeNode)value;
-   Object userObject =  node.getUserObject();
+   // A plain String value is its own user object and gets the fallback rendering.
+   Object userObject = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode)value).getUserObject() : value;
 
    // Every model type is drawn bold; only the fallback branch resets the font to plain.
    this.setFont(new Font(getFont ().getName(),Font.BOLD, getFont().getSize()));

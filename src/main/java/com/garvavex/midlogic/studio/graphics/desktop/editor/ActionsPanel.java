@@ -253,11 +253,12 @@ abstract public class ActionsPanel extends JPanel {
 		this.setLayout(borderLayout1);
 		this.add(jScrollPane1, BorderLayout.CENTER);
 		// The root has path length 1 and top-level nodes have length 2. Anything deeper reports as
-		// a leaf, so "<INIT>" and action nodes stay expandable even when empty.
+		// a leaf unless it has children (a hidden list's items), so "<INIT>" and action nodes stay
+		// expandable even when empty.
 		model = new DefaultTreeModel(root) {
 			public boolean isLeaf(Object o) 
 			{
-				return ((DefaultMutableTreeNode)o).getPath().length > 2;
+				return ((DefaultMutableTreeNode)o).getPath().length > 2 && ((DefaultMutableTreeNode)o).isLeaf();
 			}
 			
 		};
