@@ -168,15 +168,15 @@ public class SourcePanel extends JPanel {
     }
 
     /**
-     * & is replaced first so the entities added next are not escaped again. \r and \n each become
-     * <br>, so a CRLF reads back as two newlines.
+     * & is replaced first so the entities added next are not escaped again. A CRLF, a lone \r and a
+     * lone \n each become one <br>, so each line end reads back as one newline.
      */
     private static String escapeHtml(String xml) {
         return xml
             .replaceAll("&", "&amp;")
             .replaceAll("<", "&lt;")
             .replaceAll(">", "&gt;")
-            .replaceAll("[\r\n]", "<br>");
+            .replaceAll("\r\n|[\r\n]", "<br>");
     }
 
     private static void startHtml(StringBuffer buffer) {

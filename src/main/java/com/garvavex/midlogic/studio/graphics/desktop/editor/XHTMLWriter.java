@@ -42,9 +42,9 @@ class XHTMLWriter
         matchNameAttribute(attr, HTML.Tag.OPTION) ||
         matchNameAttribute(attr, HTML.Tag.OBJECT)) //etiqueta sin end-tag (</..>)?
     {
-      write('<');
       if (matchNameAttribute(attr, HTML.Tag.OBJECT))
       {
+        // An object without a type, and a "loopstart" object, are left out: nothing is written.
         if (elem.getAttributes().getAttribute(HTML.Attribute.TYPE) == null)
           return;
         if (elem.getAttributes().getAttribute(
@@ -54,6 +54,7 @@ class XHTMLWriter
         {
           return;
         }
+        write('<');
 
         if (elem.getAttributes().getAttribute(
             HTML.Attribute.TYPE).
@@ -89,6 +90,7 @@ class XHTMLWriter
         write('\n');
         return;
       }
+      write('<');
       // The tag name comes from the type attribute. For example, type "text" gives "<text .../>".
       // The type, name and model attributes are left out.
       if (elem.getName().equals("input"))
