@@ -36,6 +36,7 @@ public class ErrorFrame extends JFrame {
     }
 
     private void jbInit() throws Exception {
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
         jLabel1.setForeground(Color.red);
         jLabel1.setToolTipText("");
@@ -89,8 +90,7 @@ public class ErrorFrame extends JFrame {
     }
 
     /**
-     * Only the Ok button disposes the frame. The title-bar close follows the JFrame default close
-     * operation.
+     * The Ok button disposes the frame, as the title-bar close does.
      */
     void jButton1_actionPerformed(ActionEvent e) {
         dispose();

@@ -323,9 +323,9 @@ public class JarFileChooser extends JFrame
   }
 
   void choosediraction(JFileChooser chooser,JTextField textfield){
-    chooser.showDialog(JarFileChooser.this,"Select");
-    // The text field is changed only when the chooser holds a selection.
-    if (chooser.getSelectedFile()!=null) textfield.setText(chooser.getSelectedFile().getPath());
+    int answer=chooser.showDialog(JarFileChooser.this,"Select");
+    // The text field is changed only when the chooser is approved with a selection.
+    if (answer==JFileChooser.APPROVE_OPTION && chooser.getSelectedFile()!=null) textfield.setText(chooser.getSelectedFile().getPath());
   }
 
   

@@ -113,11 +113,11 @@ public class XHTMLEditorPane
         for (int i = 0; i < listIcons.getSize(); i++)
         {
           String imsrc = listIcons.getElementAt(i).toString();
-          // The entry text is inserted unquoted. For example, "a.gif" gives the item "a.gif",
-          // which inserts <img src=a.gif >.
+          // The entry text is inserted quoted. For example, "a.gif" gives the item "a.gif",
+          // which inserts <img src="a.gif" >.
           JMenuItem ia =
               new JMenuItem(new HTMLEditorKit.InsertHTMLTextAction(imsrc,
-              "<img src=" + imsrc + " >",
+              "<img src=\"" + imsrc + "\" >",
               HTML.Tag.BODY, HTML.Tag.IMG));
           menuImage.add(ia);
         }
