@@ -16,8 +16,10 @@ import com.garvavex.midlogic.studio.utils.XMLPersistence;
 import com.nwoods.jgo.JGoDocument;
 import com.nwoods.jgo.JGoListPosition;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -29,10 +31,13 @@ import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceContext;
 import java.awt.dnd.DragSourceDropEvent;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -340,6 +345,67 @@ public class ScreenEditorJobsTest {
         }
     }
 
+    @Test
+    public void dropsWhoseDataIsReadOnlyOnceAcceptedReachTheDesktopListAndButtons() throws Throwable {
+        edt(() -> {
+            assertTrue(dropAccepted(frame.desktop, new FormScreen(false, root()), new Point(500, 100)));
+            FormEditorFrame fe = (FormEditorFrame) frame.desktop.currentScreen;
+            assertTrue(dropAccepted(fe.list, new MIDPWidget(MIDPWidget.TEXT_FIELD), BELOW));
+            assertTrue(dropAccepted(fe.viewPanel, new MIDPButton("A"), new Point(-1, -1)));
+            assertEquals(1, fe.list.getModel().getSize());
+            assertEquals(1, find(fe.viewPanel, JTable.class).getColumnCount());
+        });
+    }
+
+    @Test
+    public void formTakesWidgetsAboveAnItemButtonsHighlightedAndHiddenWidgetsOnEitherTab() throws Throwable {
+        edt(() -> {
+            FormEditorFrame fe = dropForm();
+            drop(fe.list, new MIDPWidget(MIDPWidget.TEXT_FIELD), BELOW);
+            drop(fe.list, new MIDPWidget(MIDPWidget.CHOICE), fe.list.indexToLocation(0));   // the upper half of the text field
+            assertEquals(MIDPWidget.CHOICE, ((MIDPWidget) fe.list.getModel().getElementAt(0)).getElementType());
+            JTable buttons = find(fe.viewPanel, JTable.class);
+            drop(fe.viewPanel, new MIDPButton("A"), new Point(-1, -1));                      // selected as dropped
+            BufferedImage img = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+            Graphics g = img.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, 60, 20);
+            Component header = buttons.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(buttons, null, false, false, -1, 0);
+            header.setSize(60, 20);
+            header.paint(g);
+            assertEquals(Color.black.getRGB(), img.getRGB(50, 10));
+            fe.makeContent();
+            fe.updateValues();
+            assertEquals(1, buttons.getColumnCount());
+            assertFalse(dragRejected(fe.viewPanel, new MIDPWidget(MIDPWidget.HIDDEN_VARIABLE)));
+            ActionsPanel actions = find(fe, ActionsPanel.class);
+            drop(actions, new MIDPWidget(MIDPWidget.HIDDEN_VARIABLE), new Point(1, 1));
+            assertEquals(1, actions.getHiddenDataWidgets().size());
+            fe.psource.setContent("<form>\r\n<tf/>\r\n</form>");
+            assertEquals("<form>\n<tf/>\n</form>", fe.psource.getContent().trim());
+        });
+    }
+
+    @Test
+    public void actionsTreeDropsReportWhetherANodeWasAddedAndHiddenListsShowTheirItems() throws Throwable {
+        edt(() -> {
+            FormEditorFrame fe = dropForm();
+            JTree tree = find(fe, ActionsPanel.class).tree;
+            assertTrue(drop(tree, new ActionCommand(), BELOW));
+            DefaultMutableTreeNode action = (DefaultMutableTreeNode) ((TreeNode) tree.getModel().getRoot()).getChildAt(1);
+            assertFalse(drop(tree, new MIDPCommand(), tree.getRowBounds(1).getLocation()));   // on the action's own row
+            assertEquals(0, action.getChildCount());
+            MIDPWidget list = new MIDPWidget(MIDPWidget.HIDDEN_LIST);
+            drop(tree, list, BELOW);
+            list.addItem(new MIDPItem("Paris", "/paris.xml"));
+            frame.ptoolbar.bSave.doClick();
+            fe.doDefaultCloseAction();
+            frame.desktop.createNewScreen(fe.screen);
+            JTree reopened = find(frame.desktop.currentScreen, ActionsPanel.class).tree;
+            assertEquals(3, reopened.getRowCount());            // <INIT>, the list and its item
+        });
+    }
+
     // ---- helpers ----
 
     /** The selection alone leaves the screen saved; the change made in the inspector marks it unsaved. */
@@ -462,6 +528,34 @@ public class ScreenEditorJobsTest {
         Drop d = new Drop(c, new DesktopTransferable(o), p);
         c.getDropTarget().drop(d);
         return d.done;
+    }
+
+    /** A drop as from another process: its data can be read only once the drop is accepted. */
+    static boolean dropAccepted(Component c, Object o, Point p) {
+        boolean[] accepted = {false};
+        Transferable t = new DesktopTransferable(o) {
+            public Object getTransferData(DataFlavor f) throws java.io.IOException, java.awt.datatransfer.UnsupportedFlavorException {
+                if (!accepted[0]) throw new InvalidDnDOperationException("No drop current");
+                return super.getTransferData(f);
+            }
+        };
+        Drop d = new Drop(c, t, p) {
+            public void acceptDrop(int a) { accepted[0] = true; }
+        };
+        c.getDropTarget().drop(d);
+        return d.done;
+    }
+
+    /** Whether the component's drop target turns down a drag of the object hovering over it. */
+    static boolean dragRejected(Component c, Object o) {
+        boolean[] rejected = {false};
+        Transferable t = new DesktopTransferable(o);
+        c.getDropTarget().dragOver(new DropTargetDragEvent(c.getDropTarget().getDropTargetContext(), new Point(1, 1),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
+            public boolean isDataFlavorSupported(DataFlavor f) { return t.isDataFlavorSupported(f); }
+            public void rejectDrag() { rejected[0] = true; }
+        });
+        return rejected[0];
     }
 
     static class Drop extends DropTargetDropEvent {
