@@ -250,19 +250,16 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
                     e.dropComplete(true);
                     return;
                 }
-                e.dropComplete(false);
-                return;
 
             }catch (UnsupportedFlavorException ex) {
                 ex.printStackTrace();
-                e.dropComplete(false);
-                return;
             }
             catch (IOException ex){
                 ex.printStackTrace();
-                e.dropComplete(false);
-                return;
             }
+            // Nothing was inserted, or the data could not be read: the drop ends with failure.
+            e.dropComplete(false);
+            return;
         }else //DataFlavor.javaJVMLocalObjectMimeType
         {
             try
