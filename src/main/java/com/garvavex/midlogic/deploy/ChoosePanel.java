@@ -71,7 +71,6 @@ public class ChoosePanel extends JPanel implements TreeModel, TreeCellRenderer, 
                 cb.setToolTipText("No start page defined");
             }
             cb.setBackground(Color.white);
-            final int frow = i;
             checks.addElement(cb);
         }
         checks.addElement(new JCheckBox(""));
@@ -87,7 +86,7 @@ public class ChoosePanel extends JPanel implements TreeModel, TreeCellRenderer, 
                 if (maybeinstalled!=null) {
                     maybeinstalled.setDeployed(true);
                     maybeinstalled.setDeployable(false);
-                    maybeinstalled.setNewApplication((Application)a);
+                    maybeinstalled.setNewApplication(a);
                     a = maybeinstalled;
                     v.addElement(a);
                 } else {
@@ -128,8 +127,7 @@ public class ChoosePanel extends JPanel implements TreeModel, TreeCellRenderer, 
             app.setDeployed(true);
             JCheckBox cb = (JCheckBox)hash.get(app.getProjectName());
             if (cb!=null) {
-                String aa = "An application is already deployed for this project";
-                cb.setToolTipText(aa);
+                cb.setToolTipText("An application is already deployed for this project");
                 cb.setSelected(true);
             }
         }
