@@ -1,7 +1,6 @@
 package com.garvavex.midlogic.deploy;
 
 import com.garvavex.midlogic.deploy.web.WebApp;
-import com.garvavex.midlogic.studio.model.Project;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.garvavex.midlogic.studio.utils.JarManager;
 import com.garvavex.midlogic.studio.utils.XMLPersistence;
@@ -70,7 +69,6 @@ public class WizardFrame extends JFrame {
 
     // Clears any temp folder left by an earlier run before a deployment can build into it.
     FileCopier.deleteDir(new File(TEMP_DIR));
-    Project defproj=null;
     general=
         new GeneralPanel() {
           // The general page reports whether its form is valid, and this enables both Next and
@@ -270,21 +268,21 @@ public class WizardFrame extends JFrame {
     // WAR mode builds into a freshly emptied temp folder, then packs it. The other mode deploys
     // straight into the chosen folder.
     if (plocation.makeWar) {
-      File dest1 = new File(TEMP_DIR);
-      if (!dest1.exists()) {
-        dest1.mkdir();
+      File tempdir = new File(TEMP_DIR);
+      if (!tempdir.exists()) {
+        tempdir.mkdir();
       }
       else {
 
         //erase previous directories
-        FileCopier.deleteDir(dest1);
+        FileCopier.deleteDir(tempdir);
         //recreate temp folder
-        dest1.mkdir();
+        tempdir.mkdir();
       }
 
 
       DeployJob dj = new DeployJob(pwebxml.getDescriptor(), general.getApplications(),
-                                   midclients, dest1,
+                                   midclients, tempdir,
                                    general.getURLServer(), general.getSplash(),
                                    general.vendor.getText());
       dj.libs = pwebxml.model.plibraries.data;
@@ -311,10 +309,8 @@ public class WizardFrame extends JFrame {
         currentwar=file.getParentFile();
       }
 
-      File dest2=currentwar;
-      String warname=chosen;
-      JarManager jam = new JarManager(new File(dest2, warname));
-      jam.addFiles(dest1);
+      JarManager jam = new JarManager(new File(currentwar, chosen));
+      jam.addFiles(tempdir);
       FileCopier.deleteDir(new File(TEMP_DIR));
     }
     else {
