@@ -54,7 +54,7 @@ public class DeployRootPanel extends JPanel
 	String myurl;
 	//true isn't in deploy as a part of studio
 	//but in deploy as a standalone tool...
-	boolean STANDALONE;
+	boolean standalone;
 	public JCheckBox authentication = new JCheckBox();
 	
 	/**
@@ -65,7 +65,7 @@ public class DeployRootPanel extends JPanel
 	{
 		defaultproject = defproj;
 		if (defaultproject == null)
-			STANDALONE = true;
+			standalone = true;
 						
 		try
 		{
@@ -89,7 +89,7 @@ public class DeployRootPanel extends JPanel
 		
 		// In studio mode the default destination is the project path plus "Deploy". For example,
 		// "/work/p" becomes "/work/p/Deploy" on Unix.
-		if (!STANDALONE)
+		if (!standalone)
 		{
 			currentdir 			= new File(defaultproject.getPath());
 			rootDestination		= defaultproject.getPath() + File.separatorChar + "Deploy";
@@ -111,9 +111,8 @@ public class DeployRootPanel extends JPanel
 		bopendir.setMaximumSize(new Dimension(35, 35));
 		bopendir.setMinimumSize(new Dimension(35, 35));
 		bopendir.setPreferredSize(new Dimension(35, 35));
-		// Alignment 0 is FlowLayout.LEFT.
-		flowLayout2.setAlignment(0);
-		flowLayout1.setAlignment(0);
+		flowLayout2.setAlignment(FlowLayout.LEFT);
+		flowLayout1.setAlignment(FlowLayout.LEFT);
 		destination.setColumns(20);
 		jLabel4.setText("Port:  ");
 		jLabel3.setText("URI:            ");
