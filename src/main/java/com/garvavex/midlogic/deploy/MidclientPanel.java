@@ -16,15 +16,15 @@ import javax.swing.JPanel;
 public abstract class MidclientPanel
     extends JPanel
 {
-    public Vector data1;
-    public Vector data2 = new Vector();
-    TableBeanPanel table1;
+    public Vector midclients;
+    public Vector standaloneMidclients = new Vector();
+    TableBeanPanel table;
     private JCheckBox advance = new JCheckBox();
 
     public MidclientPanel()
     {
         MidclientReader mr = new MidclientReader();
-        data1 = mr.getMidclients();
+        midclients = mr.getMidclients();
         try
         {
             jbInit();
@@ -35,15 +35,15 @@ public abstract class MidclientPanel
         }
         // The table is built empty, then filled from the midclient list. It follows the checkbox
         // added in jbInit and stays hidden until that box is ticked.
-        table1 = new TableBeanPanel(new Vector(),
+        table = new TableBeanPanel(new Vector(),
                                     MidclientInfo.class.getName(),
                                     new String[]
                                     {"Platform", "Type", "Version", "Plugin", "File"},
                                     "Empty midclients");
-        table1.setData(data1);
-        table1.setPreferredSize(new Dimension(500, 250));
-        add(table1);
-        table1.setVisible(false);
+        table.setData(midclients);
+        table.setPreferredSize(new Dimension(500, 250));
+        add(table);
+        table.setVisible(false);
     }
 
     private void jbInit() throws Exception
@@ -61,13 +61,13 @@ public abstract class MidclientPanel
     }
 
     /**
-     * Rebuilds data2 from scratch on every call. Each element must be an Application. Applications
-     * without a standalone midclient are skipped, and the application's details are set on a
-     * clone.
+     * Rebuilds standaloneMidclients from scratch on every call. Each element must be an
+     * Application. Applications without a standalone midclient are skipped, and the application's
+     * details are set on a clone.
      */
     public void setStaticApplications(Vector v)
     {
-        data2.removeAllElements();
+        standaloneMidclients.removeAllElements();
         for (int i = 0; i < v.size(); i++)
         {
             Application app = (Application) v.elementAt(i);
@@ -89,7 +89,7 @@ public abstract class MidclientPanel
                     append(app.getVersion()).toString();
                 uri = uri.replace(' ', '_');
                 clone.setApplicationPath(uri);
-                data2.addElement(clone);
+                standaloneMidclients.addElement(clone);
             }
         }
     }
@@ -99,7 +99,7 @@ public abstract class MidclientPanel
      */
     void advance_actionPerformed(ActionEvent e)
     {
-        table1.setVisible(advance.isSelected());
+        table.setVisible(advance.isSelected());
         useAdvance(advance.isSelected());
     }
 

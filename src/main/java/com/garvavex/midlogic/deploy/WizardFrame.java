@@ -259,11 +259,11 @@ public class WizardFrame extends JFrame {
   void bfinish_actionPerformed(ActionEvent e) {
     commitPhase2();
     Vector midclients=new Vector();
-    // Midclient runtimes from data1 are included only in advanced mode. Those from data2 always
-    // are.
+    // All listed midclient runtimes are included only in advanced mode. The applications'
+    // standalone runtimes always are.
     if(advanced)
-     midclients.addAll(pmidclient.data1);
-    midclients.addAll(pmidclient.data2);
+     midclients.addAll(pmidclient.midclients);
+    midclients.addAll(pmidclient.standaloneMidclients);
 
     // WAR mode builds into a freshly emptied temp folder, then packs it. The other mode deploys
     // straight into the chosen folder.
