@@ -85,8 +85,7 @@ public abstract class MidclientPanel
                 clone.setVendor(app.getVendor());
                 // The path is the name followed directly by the version, with no separator, and
                 // spaces become underscores. For example, "My App" with "1.0" gives "My_App1.0".
-                String uri = new StringBuffer().append(app.getApplicationName()).
-                    append(app.getVersion()).toString();
+                String uri = app.getApplicationName() + app.getVersion();
                 uri = uri.replace(' ', '_');
                 clone.setApplicationPath(uri);
                 standaloneMidclients.addElement(clone);
