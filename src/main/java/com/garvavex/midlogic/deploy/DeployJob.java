@@ -258,7 +258,7 @@ public class DeployJob {
                 File src = new File(dirsrc, b.getFileName());
 
                 if (b.isPage()) {
-                    String content = com.garvavex.midlogic.studio.utils.FileCopier.readFile(src);
+                    String content = FileCopier.readFile(src);
 
                     Screen.convertContent(content, uri);
 
