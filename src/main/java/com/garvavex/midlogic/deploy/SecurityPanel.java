@@ -94,8 +94,7 @@ public class SecurityPanel extends JPanel
         Iterator iter = list.iterator();
         while (iter.hasNext())
         {
-            Object item = iter.next();
-            v.addElement(item);
+            v.addElement(iter.next());
         }
         return v;
     }
