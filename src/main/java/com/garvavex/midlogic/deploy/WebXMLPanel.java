@@ -43,7 +43,7 @@ public class WebXMLPanel extends JPanel {
     tree = new JTree(model);
     tree.expandPath(new TreePath(new Object[]{model.root}));
     tree.setRootVisible(false);
-    ptemp =  model.pwebapp;
+    pshown =  model.pwebapp;
     add(model.pwebapp, BorderLayout.CENTER);
     tree.setSelectionRow(0);
 
@@ -53,12 +53,12 @@ public class WebXMLPanel extends JPanel {
           if(e.getPath()==null) return;
             // The old panel is always removed. If the new node is not a panel, the previous one is
             // put back and the centre stays unchanged.
-            remove(ptemp);
+            remove(pshown);
             if(e.getPath().getLastPathComponent() instanceof JPanel){
-              ptemp=(JPanel)e.getPath().getLastPathComponent();
-              ptemp.requestFocus();
+              pshown=(JPanel)e.getPath().getLastPathComponent();
+              pshown.requestFocus();
             }
-            add(ptemp);
+            add(pshown);
             revalidate();
             repaint();
          }
@@ -69,5 +69,5 @@ public class WebXMLPanel extends JPanel {
     add(tree, BorderLayout.WEST);
 
   }
-  JPanel ptemp;
+  JPanel pshown;
 }
