@@ -48,7 +48,7 @@ public class DeployJobsTest {
         TryProjects.clean(dest);
     }
 
-    /** Job 1: deploy two projects into a folder from the wizard. */
+    /** Deploying two projects into a folder from the wizard. */
     @Test
     public void deployWritesTheSuiteIntoTheFolder() throws Exception {
         File extra = new File("lib/ext/deploytest-extra.jar");   // listed on the Libraries page
@@ -75,7 +75,7 @@ public class DeployJobsTest {
         assertTrue(FileCopier.readFile(new File(dest, "dtshop.jad")).contains("MIDlet-Jar-URL: http://localhost:8080/suite/dtshop.jar"));
     }
 
-    /** Job 1 into a folder that is gone by the time Deploy is pressed: the wizard says it failed. */
+    /** Deploying into a folder that is gone by the time Deploy is pressed: the wizard says it failed. */
     @Test
     public void deployThatCannotWriteSaysItFailed() throws Exception {
         WizardFrame w = TryProjects.toSuitePage(dest, false);
@@ -85,7 +85,7 @@ public class DeployJobsTest {
         assertEquals("Deployment failed", TryProjects.said);
     }
 
-    /** Job 1's runtimes: each link in index.html names a file that is written, also for a runtime without a file name. */
+    /** The deployed runtimes: each link in index.html names a file that is written, also for a runtime without a file name. */
     @Test
     public void runtimeLinksNameTheWrittenFiles() throws Exception {
         MidclientInfo unnamed = (MidclientInfo) TryProjects.runtime("midp").clone();
@@ -165,7 +165,7 @@ public class DeployJobsTest {
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(webapp);
     }
 
-    /** Job 2: deploy as a WAR: the suite is packed into the chosen file and temp/ goes. */
+    /** Deploying as a WAR: the suite is packed into the chosen file and temp/ goes. */
     @Test
     public void deployPacksTheSuiteIntoTheWar() throws Exception {
         WizardFrame w = TryProjects.toSuitePage(new File(dest, "suite"), true);
@@ -180,7 +180,7 @@ public class DeployJobsTest {
         assertFalse(new File("temp").exists());
     }
 
-    /** Job 3: a second deployment into the same folder reads back web.xml (offline) and config.xml. */
+    /** A second deployment into the same folder reads back web.xml (offline) and config.xml. */
     @Test
     public void secondDeploymentRestoresTheFirst() throws Exception {
         TryProjects.edt(() -> {
@@ -218,7 +218,7 @@ public class DeployJobsTest {
         w.dispose();
     }
 
-    /** Job 4: rows added, edited and removed on the descriptor pages reach web.xml. */
+    /** Rows added, edited and removed on the descriptor pages reach web.xml. */
     @Test
     public void rowsOfEveryPageReachWebXml() throws Exception {
         TryProjects.edt(() -> editPages());
@@ -280,7 +280,7 @@ public class DeployJobsTest {
             t.table.dispatchEvent(new MouseEvent(t.table, id, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
     }
 
-    /** Job 5: Next waits for an existing folder; Deploy waits for a valid suite page. */
+    /** Next waits for an existing folder; Deploy waits for a valid suite page. */
     @Test
     public void nextAndDeployWaitForAValidForm() throws Exception {
         TryProjects.edt(() -> check());
