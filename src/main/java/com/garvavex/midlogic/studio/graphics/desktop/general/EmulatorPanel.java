@@ -279,12 +279,9 @@ public class EmulatorPanel extends JPanel {
 			return;
 		}
 		String name = emulatorsCombo.getSelectedItem().toString();
-		File deviceprop = new File(String.valueOf(String.valueOf((new StringBuffer(String
-				.valueOf(String.valueOf(j2mepath.getText())))).append(
-				File.separatorChar).append("wtklib").append(File.separatorChar)
-				.append("devices").append(File.separatorChar).append(name)
-				.append(File.separatorChar).append(name).append(
-						".properties"))));
+		File deviceprop = new File(j2mepath.getText() + File.separatorChar + "wtklib"
+				+ File.separatorChar + "devices" + File.separatorChar + name
+				+ File.separatorChar + name + ".properties");
 		String tt = "";
 		try {
 			RandomAccessFile fr = new RandomAccessFile(deviceprop, "r");
@@ -293,35 +290,9 @@ public class EmulatorPanel extends JPanel {
 				if (line.trim().length() > 0)
 					if (line.trim().charAt(0) != '#') {
 						if (line.trim().startsWith("device.screen."))
-							tt = String
-									.valueOf(String
-											.valueOf(tt))
-									.concat(
-											String
-													.valueOf(String
-															.valueOf(String
-																	.valueOf(String
-																			.valueOf(line
-																					.replaceAll(
-																							"device.screen.",
-																							"")))
-																	.concat(
-																			"<br>"))));
+							tt = tt + line.replaceAll("device.screen.", "") + "<br>";
 						if (line.trim().startsWith("screen."))
-							tt = String
-									.valueOf(String
-											.valueOf(tt))
-									.concat(
-											String
-													.valueOf(String
-															.valueOf(String
-																	.valueOf(String
-																			.valueOf(line
-																					.replaceAll(
-																							"screen.",
-																							"")))
-																	.concat(
-																			"<br>"))));
+							tt = tt + line.replaceAll("screen.", "") + "<br>";
 					}
 			}
 			fr.close();
@@ -332,9 +303,8 @@ public class EmulatorPanel extends JPanel {
 		// The tooltip is only set when at least one screen line was found. Dots become spaces, so
 		// "width.x" shows as "width x".
 		if (tt != null && tt.trim().length() > 0)
-			emulatorsCombo.setToolTipText(String.valueOf(String
-					.valueOf((new StringBuffer("<html>")).append(
-							tt.replace('.', ' ')).append("</html>"))));
+			emulatorsCombo.setToolTipText("<html>" + tt.replace('.', ' ')
+					+ "</html>");
 	}
 
 	/**
@@ -365,15 +335,13 @@ public class EmulatorPanel extends JPanel {
 		try {
 			emulatorsCombo.removeAllItems();
 			char fs = File.separatorChar;
-			File devicesdir = new File(String.valueOf(String.valueOf((new StringBuffer(
-					String.valueOf(String.valueOf(j2mepath.getText()))))
-					.append(fs).append("wtklib").append(fs).append("devices"))));
+			File devicesdir = new File(j2mepath.getText() + fs + "wtklib" + fs
+					+ "devices");
 
 			String[] fl = devicesdir.list();
 			for (int i = 0; i < fl.length; i++) {
 				File prop = new File(devicesdir, fl[i]);
-				File properties = new File(prop, String.valueOf(String
-						.valueOf(fl[i])).concat(".properties"));
+				File properties = new File(prop, fl[i] + ".properties");
 				if (properties.exists())
 					emulatorsCombo.addItem(fl[i]);
 			}
@@ -417,8 +385,7 @@ public class EmulatorPanel extends JPanel {
 					int c;
 					while ((c = in.read()) != -1) {
 						System.out.write(c);
-						textarea.append(String.valueOf(String.valueOf((char) c))
-								.concat(""));
+						textarea.append(String.valueOf((char) c));
 					}
 					in.close();
 				} catch (IOException e) {

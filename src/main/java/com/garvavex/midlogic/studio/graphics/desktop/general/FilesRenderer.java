@@ -58,8 +58,7 @@ class FilesRenderer extends DefaultTreeCellRenderer {
 				setForeground(Color.red);
 			setIcon(new ImageIcon(getClass().getResource(
 					"/com/garvavex/midlogic/studio/graphics/desktop/images/"
-							.concat(String.valueOf(String
-									.valueOf(Buttons.SCREEN_ICONS_16[index]))))));
+							+ Buttons.SCREEN_ICONS_16[index])));
 
 			// Screens are labelled with their URL instead of their toString text.
 			setText(((Screen) userObject).toURL());
