@@ -73,7 +73,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
                 ((EntityTable)object).setConnected(true);
             }
         } catch (ClassNotFoundException ex) {
-            Exceptions.alert(container.getParent(), 0, 0, "JDBC Error");
+            Exceptions.alert(container.getParent(), Exceptions.JDBC_DRIVER_NOT_FOUND, Exceptions.ERROR, "JDBC Error");
 		}  catch (SQLException ex) {
 			// Marking the object disconnected makes the next expansion try again.
 			if (object instanceof LocalDataSource) {
@@ -82,7 +82,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
             if (object instanceof EntityTable) {
                 ((EntityTable)object).setConnected(false);
             }
-			Exceptions.alert(container.getParent(),  ex.getMessage(), 0, "Database error");
+			Exceptions.alert(container.getParent(),  ex.getMessage(), Exceptions.ERROR, "Database error");
 		} 
 	}
 	

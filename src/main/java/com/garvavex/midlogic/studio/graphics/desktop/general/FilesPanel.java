@@ -156,8 +156,7 @@ public class FilesPanel extends JPanel implements MouseListener {
     	tree.addKeyListener(new KeyAdapter(){
     		public void keyReleased(KeyEvent e) {
 
-    			// Key code 127 is KeyEvent.VK_DELETE.
-    			if (127 == e.getKeyCode()) // Del key --> delete file
+    			if (KeyEvent.VK_DELETE == e.getKeyCode()) // Del key --> delete file
     				deleteSelectedObject();
 
     			}

@@ -32,12 +32,12 @@ class FilesRenderer extends DefaultTreeCellRenderer {
 
 		// The "Client" and "Server" group nodes get the local and remote folder icons.
 		if (userObject instanceof String) {
-			if (value.toString().equals("Client"))
+			if (value.toString().equals(FilesPanel.LOCAL_FOLDER))
 
 				setIcon(new ImageIcon(getClass()
 						.getResource(
 								"/com/garvavex/midlogic/studio/graphics/desktop/images/folderlocal16x16.gif")));
-			if (value.toString().equals("Server"))
+			if (value.toString().equals(FilesPanel.REMOTE_FOLDER))
 				setIcon(new ImageIcon(getClass()
 						.getResource(
 								"/com/garvavex/midlogic/studio/graphics/desktop/images/folderremote16x16.gif")));
