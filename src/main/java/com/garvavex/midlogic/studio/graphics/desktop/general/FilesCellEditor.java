@@ -21,15 +21,12 @@ public abstract class FilesCellEditor extends DefaultTreeCellEditor {
 
 	public Component getTreeCellEditorComponent(JTree mytree, Object value,
 			boolean isSelected, boolean expanded, boolean leaf, int row) {
-		EditorContainer editor = (EditorContainer) super
+		return super
 				.getTreeCellEditorComponent(mytree, value, isSelected, expanded,
 						leaf, row);
-
-		return editor;
 	}
 
 	public Object getCellEditorValue() {
-		super.getCellEditorValue();
 		DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) tree
 				.getLastSelectedPathComponent();
 		// The tree is made non-editable after each edit, so callers must enable editing again

@@ -128,7 +128,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 			else
 				treeModel.insertNodeInto(newnode , nodelocal, newnode.getChildCount());
 
-	        listUrls.addElement((Screen)vsc.elementAt(i));
+	        listUrls.addElement(vsc.elementAt(i));
  		}
 
  		vsc = project.getImages();
@@ -303,7 +303,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 
 					Screen screen = (Screen)node.getUserObject();
-					Screen sc= (Screen)project.getScreen(newName);
+					Screen sc= project.getScreen(newName);
 					// A rename is refused only when a different screen already has the name.
 					// Renaming a screen to its own name matches itself and does nothing.
 					if (sc != null && !screen.equals(sc) ){
@@ -322,7 +322,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 				else
 				if (node.getUserObject() instanceof ImageResource) {
 
-					ImageResource ir = (ImageResource)project.getImage(newName);
+					ImageResource ir = project.getImage(newName);
 					if (ir != null){
 						if (DEBUG) System.out.println("Canceled editing");
                   		ce.cancelCellEditing();
@@ -332,10 +332,9 @@ public class FilesPanel extends JPanel implements MouseListener {
 							ImageResource im = (ImageResource)node.getUserObject();
 							// The File is taken before setPathName so that fi still names the old
 							// file on disk when it is renamed below.
-							File fi = ((ImageResource)node.getUserObject()).makeFile();
+							File fi = im.makeFile();
 
-							String s = newName;
-							im.setPathName(s.replaceAll("/", ""));
+							im.setPathName(newName.replaceAll("/", ""));
 
     						fi.renameTo(new File(fi.getParentFile(), newName));
     						if (DEBUG) System.out.println("Renaming");
@@ -394,7 +393,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent();
 				listener.objectAdded(
-					new SelectionEvent(this, (Screen)node.getUserObject()));
+					new SelectionEvent(this, node.getUserObject()));
 
 			}
 		});
@@ -409,7 +408,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 				setStartPage((Screen)node.getUserObject());
 
 
-				listener.objectSetAsStart(new SelectionEvent(this, (Screen)node.getUserObject()));
+				listener.objectSetAsStart(new SelectionEvent(this, node.getUserObject()));
 
 			}
 		});
@@ -536,7 +535,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 		Vector v = project.getScreens();
 
 		for (int i = 0; i < v.size(); i++)
-			((Screen)v.elementAt(i)).setStartPage( (Screen)v.elementAt(i) == s);
+			((Screen)v.elementAt(i)).setStartPage( v.elementAt(i) == s);
 
 
 		tree.repaint();
@@ -546,7 +545,6 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 		if (node == null && child == null) return null;
 
-		DefaultMutableTreeNode childNode = null;
 		// Iterate through all of the nodes until it finds the matching
 		for ( int i = 0; i < node.getChildCount(); ++i )
 		{
@@ -557,7 +555,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 			}
 		}
 
-		return childNode;
+		return null;
 
 	}
 
@@ -677,7 +675,7 @@ public class FilesPanel extends JPanel implements MouseListener {
               if (e.getClickCount() == 2) {
 
 				listener.objectAdded(
-					new SelectionEvent(this, (Screen)node.getUserObject()));
+					new SelectionEvent(this, node.getUserObject()));
 
 				}
 				if (e.isPopupTrigger()) {
@@ -715,11 +713,9 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 				}
 
-				objectSelected( (ImageResource)node.getUserObject());
+				objectSelected( node.getUserObject());
 
 				if (e.isPopupTrigger()) {
-
-					ImageResource ir = (ImageResource)node.getUserObject();
 
  					   popupImage.show(e.getComponent(),
                     	e.getX(), e.getY());
