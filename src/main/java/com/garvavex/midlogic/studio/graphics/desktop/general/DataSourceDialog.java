@@ -155,8 +155,7 @@ public class DataSourceDialog extends JDialog
     this.getContentPane().add(jPanel1, BorderLayout.SOUTH);
     jPanel1.add(bok, null);
     jPanel1.add(bcancel, null);
-    String dr = dataSource.getDriver();
-    driver.setSelectedItem(dr);
+    driver.setSelectedItem(dataSource.getDriver());
     name.setText(dataSource.getName());
     url.setText(dataSource.getUrl());
     password.setText(dataSource.getPassword());

@@ -259,7 +259,7 @@ public class DataSourcePanel extends JPanel {
             }
         }
         try {
-            ds.setName("jdbc"+url.toString().substring(url.lastIndexOf('/'), url.length()));
+            ds.setName("jdbc"+url.substring(url.lastIndexOf('/'), url.length()));
         }
         catch (Exception ex) {
             ds.setName("MyDB");

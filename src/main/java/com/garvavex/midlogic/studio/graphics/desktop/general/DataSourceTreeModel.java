@@ -164,8 +164,6 @@ public class DataSourceTreeModel extends DefaultTreeModel {
         Vector pkv = new Vector();
         while (res1.next()) {
             String column_name = res1.getString(4);
-            res1.getString(5);
-            res1.getString(6);
             pkv.addElement(column_name);
           }
         Object[] pkeys =  pkv.toArray();
@@ -176,9 +174,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
         while (res2.next()) {
             AttributeColumn row = new AttributeColumn();
             String column_name =  res2.getString(4);
-            res2.getString(5);
             String type_name =  res2.getString(6);
-            res2.getString(7);
             String ordinal_position =  res2.getString(17);
             String is_nullable =  res2.getString(18);
 

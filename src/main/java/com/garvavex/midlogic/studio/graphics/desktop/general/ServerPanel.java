@@ -12,8 +12,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-import javax.naming.directory.BasicAttribute;
-import javax.naming.directory.BasicAttributes;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -214,19 +212,6 @@ public abstract class ServerPanel extends JPanel {
          // "localhost".
          Host serverHost = embedded.createHost(server.getHost(), "");
 
-         BasicAttribute b1 = new BasicAttribute("", "");
-         BasicAttribute b2 = new BasicAttribute("", "");
-         BasicAttribute b3 = new BasicAttribute("", "");
-         BasicAttribute b4 = new BasicAttribute("", "");
-
-
-         BasicAttributes attr = new BasicAttributes();
-         attr.put(b1);
-         attr.put(b2);
-         attr.put(b3);
-         attr.put(b4);
-
-
         engine.addChild(serverHost);
 
         // The context path is the model's root URI.
@@ -240,7 +225,6 @@ public abstract class ServerPanel extends JPanel {
         // The connector port is read from the model at start time; later edits take effect only on
         // the next start.
         Connector connector = embedded.createConnector((String) null, server.getPort(), false);
-        connector.getInfo();
         embedded.addConnector(connector);
 
         try {
