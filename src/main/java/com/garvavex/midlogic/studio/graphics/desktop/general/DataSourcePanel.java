@@ -34,7 +34,7 @@ import javax.swing.tree.TreePath;
  */
 public class DataSourcePanel extends JPanel {
     private BorderLayout borderLayout1 = new BorderLayout();
-    private JScrollPane scollPane = new JScrollPane();
+    private JScrollPane scrollPane = new JScrollPane();
     DefaultMutableTreeNode root = new DefaultMutableTreeNode();
     DataSourceTreeModel model;
     JTree tree;
@@ -117,7 +117,7 @@ public class DataSourcePanel extends JPanel {
                 badd_actionPerformed(e);
             }
         });
-        this.add(scollPane,  BorderLayout.CENTER);
+        this.add(scrollPane,  BorderLayout.CENTER);
         this.add(jPanel1,  BorderLayout.NORTH);
         status.setBorder(BorderFactory.createEmptyBorder( 2, 4, 2, 2  ));
         status.setPreferredSize(new Dimension(100, 16));
@@ -125,7 +125,7 @@ public class DataSourcePanel extends JPanel {
         jPanel1.add(jLabel1,  BorderLayout.WEST);
         jPanel1.add(urlfield,  BorderLayout.CENTER);
         jPanel1.add(badd,  BorderLayout.EAST);
-        scollPane.getViewport().add(tree, null);
+        scrollPane.getViewport().add(tree, null);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.addTreeWillExpandListener(

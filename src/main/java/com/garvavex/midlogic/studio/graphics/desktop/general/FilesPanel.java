@@ -68,7 +68,7 @@ public class FilesPanel extends JPanel implements MouseListener {
     public DefaultMutableTreeNode noderemote = new DefaultMutableTreeNode(REMOTE_FOLDER);
 
 
-    JPopupMenu popupSreenFile = new JPopupMenu(); // when clicking on a screen name
+    JPopupMenu popupScreenFile = new JPopupMenu(); // when clicking on a screen name
     JPopupMenu popupFolderLocal = new JPopupMenu();
     JPopupMenu popupFolderRemote = new JPopupMenu();
     JPopupMenu popupImage = new JPopupMenu();
@@ -421,12 +421,12 @@ public class FilesPanel extends JPanel implements MouseListener {
 			}
 		});
 
-		popupSreenFile.add(itemrename);
-		popupSreenFile.add(itemedit);
-		popupSreenFile.add(itemstartpage);
-		popupSreenFile.addSeparator();
+		popupScreenFile.add(itemrename);
+		popupScreenFile.add(itemedit);
+		popupScreenFile.add(itemstartpage);
+		popupScreenFile.addSeparator();
 
-		 popupSreenFile.add(itemdelete);
+		 popupScreenFile.add(itemdelete);
 
 		// Popup for when clicking over local static resources
 		JMenuItem itemimport1 = new JMenuItem ("Import image...");
@@ -683,7 +683,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 					// The start page item is disabled for the screen that already is the start
 					// page.
 					itemstartpage.setEnabled(!((Screen)node.getUserObject()).isStartPage());
- 					popupSreenFile.show(e.getComponent(),
+ 					popupScreenFile.show(e.getComponent(),
                     	e.getX(), e.getY());
 				}
 			}
@@ -750,8 +750,8 @@ public class FilesPanel extends JPanel implements MouseListener {
 	void chooseImage(boolean remote) {
 
 
-		fcImages.addChoosableFileFilter(new MyFileFilter("png", "PNG images"));
-		fcImages.addChoosableFileFilter(new ImFileFilter());
+		fcImages.addChoosableFileFilter(new ExtensionFileFilter("png", "PNG images"));
+		fcImages.addChoosableFileFilter(new ImageFileFilter());
 
 		int returnVal = fcImages.showOpenDialog(this);
 		File selectedFile = null;
@@ -767,9 +767,9 @@ public class FilesPanel extends JPanel implements MouseListener {
 	void chooseFile(boolean remote) {
        	JFileChooser fc = new JFileChooser("projects");
        	if (remote)
-       		fc.addChoosableFileFilter(new MyFileFilter("jsp", "MIDXML/JSP files"));
+       		fc.addChoosableFileFilter(new ExtensionFileFilter("jsp", "MIDXML/JSP files"));
        	else
-       		fc.addChoosableFileFilter(new MyFileFilter("xml", "MIDXML files"));
+       		fc.addChoosableFileFilter(new ExtensionFileFilter("xml", "MIDXML files"));
 
        	int returnVal = fc.showOpenDialog(this);
        	File selectedFile = null;
@@ -941,12 +941,12 @@ public class FilesPanel extends JPanel implements MouseListener {
 		listener.objectAdded(new SelectionEvent(this, ir));
 	}
 
-	class MyFileFilter extends FileFilter {
+	class ExtensionFileFilter extends FileFilter {
 
 		String extension;
 		String description;
 
-		MyFileFilter(String ext, String label) {
+		ExtensionFileFilter(String ext, String label) {
 			extension = ext;
 			description = label;
 		}
@@ -985,7 +985,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 	}
 
 
-	class ImFileFilter extends FileFilter {
+	class ImageFileFilter extends FileFilter {
 
     //Accept all directories and all images.
 	public boolean accept(File f) {
@@ -1020,7 +1020,7 @@ public class FilesPanel extends JPanel implements MouseListener {
         String s = f.getName();
         int i = s.lastIndexOf('.');
 
-        // Same rule as MyFileFilter: a leading or trailing dot gives no extension, and "b.JPG"
+        // Same rule as ExtensionFileFilter: a leading or trailing dot gives no extension, and "b.JPG"
         // gives "jpg".
         if (i>0 &&  i<s.length()-1)
             return s.substring(i+1).toLowerCase();

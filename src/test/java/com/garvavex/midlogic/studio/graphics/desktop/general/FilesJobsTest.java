@@ -73,13 +73,13 @@ public class FilesJobsTest {
 	@Test
 	public void setAsStartPageAndDeleteReachTreeProjectAndDiagram() throws Exception {
 		select(b);
-		SwingUtilities.invokeAndWait(() -> Studio.item(files.popupSreenFile, "Set as start page").doClick());
+		SwingUtilities.invokeAndWait(() -> Studio.item(files.popupScreenFile, "Set as start page").doClick());
 		assertTrue(b.isStartPage());
 		assertFalse(a.isStartPage());
 		assertEquals("B", st.saved().getStartPage().getName());
 		assertSame(node(b), st.general.pnavigation.editor.startNode);
 		select(b);
-		SwingUtilities.invokeLater(() -> Studio.item(files.popupSreenFile, "Delete").doClick());
+		SwingUtilities.invokeLater(() -> Studio.item(files.popupScreenFile, "Delete").doClick());
 		Studio.press("OK");
 		Studio.sync();
 		assertFalse(new File(st.dir, "Client/B.xml").exists());
@@ -92,7 +92,7 @@ public class FilesJobsTest {
 	@Test
 	public void editOpensTheEditorFromPopupToolbarAndDoubleClick() throws Exception {
 		select(a);
-		SwingUtilities.invokeAndWait(() -> Studio.item(files.popupSreenFile, "Edit").doClick());
+		SwingUtilities.invokeAndWait(() -> Studio.item(files.popupScreenFile, "Edit").doClick());
 		assertNotNull(st.desktop().getEditorForScreen(a));
 		select(b);
 		SwingUtilities.invokeAndWait(() -> Studio.find(st.frame, ToolBarPanel.class).bedit.doClick());
@@ -204,7 +204,7 @@ public class FilesJobsTest {
 	Runnable renameInTree(Screen s, String name) throws Exception {
 		select(s);
 		return () -> {
-			Studio.item(files.popupSreenFile, "Rename").doClick();
+			Studio.item(files.popupScreenFile, "Rename").doClick();
 			Studio.find(files.tree, JTextField.class).setText(name);
 			files.tree.stopEditing();
 		};
