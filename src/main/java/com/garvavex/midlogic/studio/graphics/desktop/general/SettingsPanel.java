@@ -59,10 +59,10 @@ public class SettingsPanel extends JPanel {
     this(p, false);
   }
   /**
-   * When c is true, the project name starts blank and is editable. When c is false, it shows the
-   * project's current name read-only.
+   * When newProject is true, the project name starts blank and is editable. When it is false, it
+   * shows the project's current name read-only.
    */
-  public SettingsPanel(Project p, boolean c) {
+  public SettingsPanel(Project p, boolean newProject) {
     this.project = p;
 
     // The leading empty entry lets the icon be left unset.
@@ -92,7 +92,7 @@ public class SettingsPanel extends JPanel {
        }
     });
     try {
-      jbInit(c);
+      jbInit(newProject);
    }
    catch(Exception e) {
       e.printStackTrace();
@@ -102,7 +102,7 @@ public class SettingsPanel extends JPanel {
    * Initial values are loaded before the listeners are attached, so filling the fields does not
    * write anything back to the project.
    */
-  private void jbInit(boolean c) throws Exception  {
+  private void jbInit(boolean newProject) throws Exception  {
    this.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
     gridLayout1.setColumns(1);
     // Six rows match the six sub-panels added to panel below. Adding a row means changing this
@@ -133,8 +133,8 @@ public class SettingsPanel extends JPanel {
     if(project.getDescription() != null) {
       description.setText(project.getDescription());
     }
-    // The name is loaded only when c is false.
-    if(!c) projectname.setText(project.getProjectName());
+    // The name is loaded only for an existing project.
+    if(!newProject) projectname.setText(project.getProjectName());
 
     name.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
@@ -200,8 +200,8 @@ public class SettingsPanel extends JPanel {
       }
     });
 
-    // The field is editable only when c is true.
-    projectname.setEditable(c);
+    // The field is editable only for a new project.
+    projectname.setEditable(newProject);
     description.setLineWrap(true);
     description.setWrapStyleWord(true);
     jLabel5.setPreferredSize(new Dimension(120, 17));
