@@ -8,8 +8,8 @@ import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Subclasses must supply the rest. The edited value reported back is the selected node's user
- * object, not the text typed into the editor.
+ * Abstract, though it leaves nothing to implement: FilesPanel uses an empty subclass. The edited
+ * value reported back is the selected node's user object, not the text typed into the editor.
  */
 public abstract class FilesCellEditor extends DefaultTreeCellEditor {
 	JTree tree;
