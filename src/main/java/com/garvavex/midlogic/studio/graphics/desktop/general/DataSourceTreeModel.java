@@ -73,7 +73,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
                 ((EntityTable)object).setConnected(true);
             }
         } catch (ClassNotFoundException ex) {
-            Exceptions.alert(container.getParent(), 0, 0, "JDBC Error");
+            Exceptions.alert(container.getParent(), Exceptions.JDBC_DRIVER_NOT_FOUND, Exceptions.ERROR, "JDBC Error");
 		}  catch (SQLException ex) {
 			// Marking the object disconnected makes the next expansion try again.
 			if (object instanceof LocalDataSource) {
@@ -82,7 +82,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
             if (object instanceof EntityTable) {
                 ((EntityTable)object).setConnected(false);
             }
-			Exceptions.alert(container.getParent(),  ex.getMessage(), 0, "Database error");
+			Exceptions.alert(container.getParent(),  ex.getMessage(), Exceptions.ERROR, "Database error");
 		} 
 	}
 	
@@ -164,8 +164,6 @@ public class DataSourceTreeModel extends DefaultTreeModel {
         Vector pkv = new Vector();
         while (res1.next()) {
             String column_name = res1.getString(4);
-            res1.getString(5);
-            res1.getString(6);
             pkv.addElement(column_name);
           }
         Object[] pkeys =  pkv.toArray();
@@ -176,9 +174,7 @@ public class DataSourceTreeModel extends DefaultTreeModel {
         while (res2.next()) {
             AttributeColumn row = new AttributeColumn();
             String column_name =  res2.getString(4);
-            res2.getString(5);
             String type_name =  res2.getString(6);
-            res2.getString(7);
             String ordinal_position =  res2.getString(17);
             String is_nullable =  res2.getString(18);
 

@@ -8,8 +8,8 @@ import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Subclasses must supply the rest. The edited value reported back is the selected node's user
- * object, not the text typed into the editor.
+ * Abstract, though it leaves nothing to implement: FilesPanel uses an empty subclass. The edited
+ * value reported back is the selected node's user object, not the text typed into the editor.
  */
 public abstract class FilesCellEditor extends DefaultTreeCellEditor {
 	JTree tree;
@@ -21,15 +21,12 @@ public abstract class FilesCellEditor extends DefaultTreeCellEditor {
 
 	public Component getTreeCellEditorComponent(JTree mytree, Object value,
 			boolean isSelected, boolean expanded, boolean leaf, int row) {
-		EditorContainer editor = (EditorContainer) super
+		return super
 				.getTreeCellEditorComponent(mytree, value, isSelected, expanded,
 						leaf, row);
-
-		return editor;
 	}
 
 	public Object getCellEditorValue() {
-		super.getCellEditorValue();
 		DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) tree
 				.getLastSelectedPathComponent();
 		// The tree is made non-editable after each edit, so callers must enable editing again

@@ -68,7 +68,7 @@ public class FilesPanel extends JPanel implements MouseListener {
     public DefaultMutableTreeNode noderemote = new DefaultMutableTreeNode(REMOTE_FOLDER);
 
 
-    JPopupMenu popupSreenFile = new JPopupMenu(); // when clicking on a screen name
+    JPopupMenu popupScreenFile = new JPopupMenu(); // when clicking on a screen name
     JPopupMenu popupFolderLocal = new JPopupMenu();
     JPopupMenu popupFolderRemote = new JPopupMenu();
     JPopupMenu popupImage = new JPopupMenu();
@@ -128,7 +128,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 			else
 				treeModel.insertNodeInto(newnode , nodelocal, newnode.getChildCount());
 
-	        listUrls.addElement((Screen)vsc.elementAt(i));
+	        listUrls.addElement(vsc.elementAt(i));
  		}
 
  		vsc = project.getImages();
@@ -156,8 +156,7 @@ public class FilesPanel extends JPanel implements MouseListener {
     	tree.addKeyListener(new KeyAdapter(){
     		public void keyReleased(KeyEvent e) {
 
-    			// Key code 127 is KeyEvent.VK_DELETE.
-    			if (127 == e.getKeyCode()) // Del key --> delete file
+    			if (KeyEvent.VK_DELETE == e.getKeyCode()) // Del key --> delete file
     				deleteSelectedObject();
 
     			}
@@ -304,7 +303,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 
 					Screen screen = (Screen)node.getUserObject();
-					Screen sc= (Screen)project.getScreen(newName);
+					Screen sc= project.getScreen(newName);
 					// A rename is refused only when a different screen already has the name.
 					// Renaming a screen to its own name matches itself and does nothing.
 					if (sc != null && !screen.equals(sc) ){
@@ -323,7 +322,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 				else
 				if (node.getUserObject() instanceof ImageResource) {
 
-					ImageResource ir = (ImageResource)project.getImage(newName);
+					ImageResource ir = project.getImage(newName);
 					if (ir != null){
 						if (DEBUG) System.out.println("Canceled editing");
                   		ce.cancelCellEditing();
@@ -333,10 +332,9 @@ public class FilesPanel extends JPanel implements MouseListener {
 							ImageResource im = (ImageResource)node.getUserObject();
 							// The File is taken before setPathName so that fi still names the old
 							// file on disk when it is renamed below.
-							File fi = ((ImageResource)node.getUserObject()).makeFile();
+							File fi = im.makeFile();
 
-							String s = newName;
-							im.setPathName(s.replaceAll("/", ""));
+							im.setPathName(newName.replaceAll("/", ""));
 
     						fi.renameTo(new File(fi.getParentFile(), newName));
     						if (DEBUG) System.out.println("Renaming");
@@ -395,7 +393,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent();
 				listener.objectAdded(
-					new SelectionEvent(this, (Screen)node.getUserObject()));
+					new SelectionEvent(this, node.getUserObject()));
 
 			}
 		});
@@ -410,7 +408,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 				setStartPage((Screen)node.getUserObject());
 
 
-				listener.objectSetAsStart(new SelectionEvent(this, (Screen)node.getUserObject()));
+				listener.objectSetAsStart(new SelectionEvent(this, node.getUserObject()));
 
 			}
 		});
@@ -423,12 +421,12 @@ public class FilesPanel extends JPanel implements MouseListener {
 			}
 		});
 
-		popupSreenFile.add(itemrename);
-		popupSreenFile.add(itemedit);
-		popupSreenFile.add(itemstartpage);
-		popupSreenFile.addSeparator();
+		popupScreenFile.add(itemrename);
+		popupScreenFile.add(itemedit);
+		popupScreenFile.add(itemstartpage);
+		popupScreenFile.addSeparator();
 
-		 popupSreenFile.add(itemdelete);
+		 popupScreenFile.add(itemdelete);
 
 		// Popup for when clicking over local static resources
 		JMenuItem itemimport1 = new JMenuItem ("Import image...");
@@ -537,7 +535,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 		Vector v = project.getScreens();
 
 		for (int i = 0; i < v.size(); i++)
-			((Screen)v.elementAt(i)).setStartPage( (Screen)v.elementAt(i) == s);
+			((Screen)v.elementAt(i)).setStartPage( v.elementAt(i) == s);
 
 
 		tree.repaint();
@@ -547,7 +545,6 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 		if (node == null && child == null) return null;
 
-		DefaultMutableTreeNode childNode = null;
 		// Iterate through all of the nodes until it finds the matching
 		for ( int i = 0; i < node.getChildCount(); ++i )
 		{
@@ -558,7 +555,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 			}
 		}
 
-		return childNode;
+		return null;
 
 	}
 
@@ -678,7 +675,7 @@ public class FilesPanel extends JPanel implements MouseListener {
               if (e.getClickCount() == 2) {
 
 				listener.objectAdded(
-					new SelectionEvent(this, (Screen)node.getUserObject()));
+					new SelectionEvent(this, node.getUserObject()));
 
 				}
 				if (e.isPopupTrigger()) {
@@ -686,7 +683,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 					// The start page item is disabled for the screen that already is the start
 					// page.
 					itemstartpage.setEnabled(!((Screen)node.getUserObject()).isStartPage());
- 					popupSreenFile.show(e.getComponent(),
+ 					popupScreenFile.show(e.getComponent(),
                     	e.getX(), e.getY());
 				}
 			}
@@ -716,11 +713,9 @@ public class FilesPanel extends JPanel implements MouseListener {
 
 				}
 
-				objectSelected( (ImageResource)node.getUserObject());
+				objectSelected( node.getUserObject());
 
 				if (e.isPopupTrigger()) {
-
-					ImageResource ir = (ImageResource)node.getUserObject();
 
  					   popupImage.show(e.getComponent(),
                     	e.getX(), e.getY());
@@ -755,8 +750,8 @@ public class FilesPanel extends JPanel implements MouseListener {
 	void chooseImage(boolean remote) {
 
 
-		fcImages.addChoosableFileFilter(new MyFileFilter("png", "PNG images"));
-		fcImages.addChoosableFileFilter(new ImFileFilter());
+		fcImages.addChoosableFileFilter(new ExtensionFileFilter("png", "PNG images"));
+		fcImages.addChoosableFileFilter(new ImageFileFilter());
 
 		int returnVal = fcImages.showOpenDialog(this);
 		File selectedFile = null;
@@ -772,9 +767,9 @@ public class FilesPanel extends JPanel implements MouseListener {
 	void chooseFile(boolean remote) {
        	JFileChooser fc = new JFileChooser("projects");
        	if (remote)
-       		fc.addChoosableFileFilter(new MyFileFilter("jsp", "MIDXML/JSP files"));
+       		fc.addChoosableFileFilter(new ExtensionFileFilter("jsp", "MIDXML/JSP files"));
        	else
-       		fc.addChoosableFileFilter(new MyFileFilter("xml", "MIDXML files"));
+       		fc.addChoosableFileFilter(new ExtensionFileFilter("xml", "MIDXML files"));
 
        	int returnVal = fc.showOpenDialog(this);
        	File selectedFile = null;
@@ -946,12 +941,12 @@ public class FilesPanel extends JPanel implements MouseListener {
 		listener.objectAdded(new SelectionEvent(this, ir));
 	}
 
-	class MyFileFilter extends FileFilter {
+	class ExtensionFileFilter extends FileFilter {
 
 		String extension;
 		String description;
 
-		MyFileFilter(String ext, String label) {
+		ExtensionFileFilter(String ext, String label) {
 			extension = ext;
 			description = label;
 		}
@@ -990,7 +985,7 @@ public class FilesPanel extends JPanel implements MouseListener {
 	}
 
 
-	class ImFileFilter extends FileFilter {
+	class ImageFileFilter extends FileFilter {
 
     //Accept all directories and all images.
 	public boolean accept(File f) {
@@ -1025,7 +1020,7 @@ public class FilesPanel extends JPanel implements MouseListener {
         String s = f.getName();
         int i = s.lastIndexOf('.');
 
-        // Same rule as MyFileFilter: a leading or trailing dot gives no extension, and "b.JPG"
+        // Same rule as ExtensionFileFilter: a leading or trailing dot gives no extension, and "b.JPG"
         // gives "jpg".
         if (i>0 &&  i<s.length()-1)
             return s.substring(i+1).toLowerCase();
