@@ -69,7 +69,7 @@ class DataListItemsPanel extends JPanel
         jPanel4.setLayout(new BorderLayout());
         jLabel2.setText(title);
         jLabel2.setToolTipText("");                                     //$NON-NLS-1$
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));            //$NON-NLS-1$
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12)); //$NON-NLS-1$
         this.add(jPanel3, BorderLayout.NORTH);
         jPanel3.add(jPanel1, BorderLayout.EAST);
         jPanel1.add(addButton, null);

@@ -67,8 +67,7 @@ class SqlParamPanel extends JPanel {
     jPanel4.setLayout(borderLayout4);
     jLabel2.setText(label);
     jLabel2.setToolTipText("");
-    // Style 1 is Font.BOLD.
-    jLabel2.setFont(new Font("Dialog", 1, 12));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 12));
     this.add(jPanel3, BorderLayout.NORTH);
     jPanel3.add(jPanel1, BorderLayout.EAST);
     jPanel1.add(addButton, null);

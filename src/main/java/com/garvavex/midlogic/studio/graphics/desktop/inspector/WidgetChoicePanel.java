@@ -69,7 +69,7 @@ class WidgetChoicePanel extends JPanel {
         jPanel4.setLayout(borderLayout4);
         jLabel2.setText(label);
         jLabel2.setToolTipText("");
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         add(jPanel3, BorderLayout.NORTH);
         jPanel3.add(jPanel1, BorderLayout.EAST);
         jPanel1.add(addButton, null);
