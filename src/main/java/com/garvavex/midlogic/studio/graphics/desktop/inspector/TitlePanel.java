@@ -59,52 +59,52 @@ class TitlePanel extends JPanel {
 	// Type codes without a case here, such as 2, 17 and 18, reach the default and throw
 	// IllegalStateException.
 	switch( widget.getElementType() ){
-	  case 0:
+	  case MIDPWidget.CHOICE:
 	      title = "Single Choice Group";
 	      break;
-          case 1:
+          case MIDPWidget.CHOICE_MULTIPLE:
 	      title = "Multiple Choice Group";
 	      break;
-          case 3:
+          case MIDPWidget.HIDDEN_VARIABLE:
 	      title = "Hidden Field";
 	      break;
-          case 4:
+          case MIDPWidget.DATE_FIELD:
 	      title = "Time and Date Field";
 	      break;
-          case 5:
+          case MIDPWidget.DATE_FIELD_DATE:
 	      title = "Date Field";
 	      break;
-          case 6:
+          case MIDPWidget.DATE_FIELD_TIME:
 	      title = "Time Field";
 	      break;
-          case 7:
+          case MIDPWidget.TEXT_FIELD:
 	      title = "Text Field";
 	      break;
-          case 8:
+          case MIDPWidget.TEXT_FIELD_EMAIL:
 	      title = "Email Text Field";
 	      break;
-          case 9:
+          case MIDPWidget.TEXT_FIELD_NUMERIC:
 	      title = "Numeric Text Field";
 	      break;
-          case 10:
+          case MIDPWidget.TEXT_FIELD_PASSWORD:
 	      title = "Password Text Field";
 	      break;
-          case 11:
+          case MIDPWidget.TEXT_FIELD_PHONE:
 	      title = "Phonenumber Text Field";
 	      break;
-          case 12:
+          case MIDPWidget.TEXT_FIELD_URL:
 	      title = "URL Text Field";
 	      break;
-          case 13:
+          case MIDPWidget.TEXT_FIELD_PIN:
 	      title = "PIN Text Field";
 	      break;
-	  case 14:
+	  case MIDPWidget.STRING:
 	      title = "Unmodifiable String";
 	      break;
-	  case 15:
+	  case MIDPWidget.IMAGE:
 	      title = "Image";
 	      break;
-          case 16:
+          case MIDPWidget.GAUGE:
 	      title = "Gauge";
 	      break;
 	  default:

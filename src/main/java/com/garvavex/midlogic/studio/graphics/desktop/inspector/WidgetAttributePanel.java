@@ -157,7 +157,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo choiceInfo =
 	new WidgetInfo( "Choice group",
 			new String[] { "Single", "Multiple" },
-			new int[] { 0, 1 },
+			new int[] { WidgetModel.CHOICE, WidgetModel.CHOICE_MULTIPLE },
 			new JComponent[] { typeLabel, typeComponent,
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -166,7 +166,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo dateInfo =
 	new WidgetInfo( "Date field",
 			new String[] { "Date and time", "Date only", "Time only" },
-			new int[] { 4, 5, 6 },
+			new int[] { WidgetModel.DATE_FIELD, WidgetModel.DATE_FIELD_DATE, WidgetModel.DATE_FIELD_TIME },
 			new JComponent[] { typeLabel, typeComponent,
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -180,7 +180,8 @@ class WidgetAttributePanel extends JPanel {
 			new String[] { "All", "Email address", 
 				       "Number", "Password", "Phonenumber", 
 				       "PIN code", "URL" },
-			new int[] { 7, 8, 9, 10, 11, 13, 12 },
+			new int[] { WidgetModel.TEXT_FIELD, WidgetModel.TEXT_FIELD_EMAIL, WidgetModel.TEXT_FIELD_NUMERIC, WidgetModel.TEXT_FIELD_PASSWORD,
+				    WidgetModel.TEXT_FIELD_PHONE, WidgetModel.TEXT_FIELD_PIN, WidgetModel.TEXT_FIELD_URL },
 			new JComponent[] { typeLabel, typeComponent,
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -189,7 +190,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo gaugeInfo =
 	new WidgetInfo( "Gauge",
 			new String[] { "Interactive" },
-			new int[] { 16 },
+			new int[] { WidgetModel.GAUGE },
 			new JComponent[] { typeLabel, typeComponent,
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -203,7 +204,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo stringInfo =
 	new WidgetInfo( "Text string",
 			new String[ 0 ],
-			new int[] { 14 }, 
+			new int[] { WidgetModel.STRING }, 
 			new JComponent[] { typeLabel, null, // not modifiable
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -212,7 +213,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo imageInfo =
 	new WidgetInfo( "Image",
 			new String[ 0 ],
-			new int[] { 15 }, 
+			new int[] { WidgetModel.IMAGE }, 
 			new JComponent[] { typeLabel, null, // not modifiable
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -222,7 +223,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo varInfo =
 	new WidgetInfo( "Hidden variable",
 			new String[ 0 ],
-			new int[] { 3 },
+			new int[] { WidgetModel.HIDDEN_VARIABLE },
 			new JComponent[] { typeLabel, null, // not modifiable
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -230,7 +231,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo listInfo =
 	new WidgetInfo( "Hidden list",
 			new String[ 0 ],
-			new int[] { 2 },
+			new int[] { WidgetModel.HIDDEN_LIST },
 			new JComponent[] { typeLabel, null, // not modifiable
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
@@ -238,7 +239,7 @@ class WidgetAttributePanel extends JPanel {
     private final WidgetInfo tickerInfo =
 	new WidgetInfo( "Ticker",
 			new String[ 0 ],
-			new int[] { 18 },
+			new int[] { WidgetModel.TICKER },
 			new JComponent[] { typeLabel, null, // not modifiable
 					   savedLabel, savedComponent,
 					   nameLabel, nameComponent,
