@@ -471,9 +471,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     }
 
     public Class getColumnClass(int col) {
-      // Lazily cached in a static field without locking. Concurrent first calls just repeat the
-      // same lookup.
-      return stringClass == null ? stringClass = classForName("java.lang.String") : stringClass;
+      return String.class;
     }
 
     public void setList(List list) {
@@ -568,9 +566,7 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     }
 
     public Class getColumnClass(int col) {
-      return dynamicItemClass == null
-        ? dynamicItemClass = classForName("com.garvavex.midlogic.studio.model.MIDPDynamicItem")
-        : dynamicItemClass;
+      return MIDPDynamicItem.class;
     }
 
     public void setList(List list) {
@@ -603,18 +599,6 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     }
   }
 
-  /**
-   * Turns the checked exception into NoClassDefFoundError, keeping only its message. Callers such
-   * as field initializers then need no try block.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
-
   interface Marker2 {}
 
   /**
@@ -627,13 +611,9 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     }
 
     private MIDPDynamicItem pair;
-    /**
-     * Uses the binary name of this nested class, with "$". If the class is renamed or moved, this
-     * string breaks and class initialization fails with NoClassDefFoundError.
-     */
     public static final DataFlavor FLAVOR =
       new DataFlavor(
-        rowClass == null ? rowClass = classForName("com.garvavex.midlogic.studio.graphics.desktop.inspector.model.DataListValueModel$Row") : rowClass,
+        Row.class,
         "Element");
 
     /**
@@ -664,13 +644,4 @@ public class DataListValueModel extends EditEventSource implements EditListener,
       in.defaultReadObject();
     }
   }
-
-  /* cached class lookup */
-  private static Class rowClass;
-
-  /* cached class lookup */
-  private static Class dynamicItemClass;
-
-  /* cached class lookup */
-  private static Class stringClass;
 }
