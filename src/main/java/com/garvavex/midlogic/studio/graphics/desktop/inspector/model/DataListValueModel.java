@@ -599,8 +599,6 @@ public class DataListValueModel extends EditEventSource implements EditListener,
     }
   }
 
-  interface Marker2 {}
-
   /**
    * Transferable carrying one MIDPDynamicItem under a single flavor. Serializing a Row also
    * serializes pair, which needs MIDPDynamicItem to be serializable.

@@ -271,6 +271,4 @@ public class DataValueModel extends EditEventSource implements EditListener {
       o.updateColumns();
     }
   }
-
-  interface Marker1 {}
 }
