@@ -116,8 +116,7 @@ public class DynamicValuePanel2 extends SwapPanel{
         // The buffer starts at 1024 bytes and doubles whenever full. Example: a 1500-byte stream
         // fills 1024, grows to 2048, reads the last 476, then stops when read returns -1. The
         // result is trimmed to 1500 bytes.
-        int length=1023;
-        byte[] data=new byte[length+1];
+        byte[] data=new byte[1024];
         int count=0;
         int read;
         while (data.length!=count && (read=is.read(data, count, data.length-count))>0 ){

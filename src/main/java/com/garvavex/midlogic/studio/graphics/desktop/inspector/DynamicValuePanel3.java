@@ -103,8 +103,7 @@ public class DynamicValuePanel3 extends JPanel{
     private byte[] getBytes(InputStream is) throws IOException{
         // The buffer starts at 1024 bytes and doubles when full. For example, 3000 bytes grow it
         // to 2048, then 4096, and the result is trimmed to 3000.
-        int length=1023;
-        byte[] data=new byte[length+1];
+        byte[] data=new byte[1024];
         int count=0;
         int read;
         while (data.length!=count && (read=is.read(data, count, data.length-count))>0 ){

@@ -470,21 +470,15 @@ public final class Inspector extends EditEventSource implements EditListener {
     }
 
     public final void contentsChanged(ListDataEvent e) {
-      int index0 = e.getIndex0();
-      int index1 = e.getIndex1();
-      fireContentsChanged(this, index0, index1);
+      fireContentsChanged(this, e.getIndex0(), e.getIndex1());
     }
 
     public final void intervalAdded(ListDataEvent e) {
-      int index0 = e.getIndex0();
-      int index1 = e.getIndex1();
-      fireIntervalAdded(this, index0, index1);
+      fireIntervalAdded(this, e.getIndex0(), e.getIndex1());
     }
 
     public final void intervalRemoved(ListDataEvent e) {
-      int index0 = e.getIndex0();
-      int index1 = e.getIndex1();
-      fireIntervalRemoved(this, index0, index1);
+      fireIntervalRemoved(this, e.getIndex0(), e.getIndex1());
     }
   }
 }

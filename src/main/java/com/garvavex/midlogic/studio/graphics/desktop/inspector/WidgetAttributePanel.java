@@ -447,8 +447,7 @@ class WidgetAttributePanel extends JPanel {
     }
 
     private void handleLayout( JComboBox box ){
-	Object o = box.getSelectedItem();
-	String layout = (String)o;
+	String layout = (String)box.getSelectedItem();
 	for( int i = 0, n = layoutChoices.length; i < n; i++ ){
 	    // Identity match: the selected item comes from layoutModel, which was built from
 	    // layoutChoices.
@@ -469,10 +468,9 @@ class WidgetAttributePanel extends JPanel {
     }
 
     private void handleType( JComboBox box ){
-	Object o = box.getSelectedItem();
 	// The selected item comes from currentWidgetInfo.typeNames, as toEnum's identity match
 	// requires.
-	String type = (String)o;
+	String type = (String)box.getSelectedItem();
 	for( int i = 0, n = layoutChoices.length; i < n; i++ ){
 	    widget.setElementType( currentWidgetInfo.toEnum( type ) );
 	}

@@ -175,8 +175,7 @@ public class SqlModel extends EditEventSource {
         }
 
         private SqlModel get() {
-            SqlModel o = (SqlModel)ref.get();
-            return o;
+            return (SqlModel)ref.get();
         }
 
         public final void columnsChanged() {
@@ -447,7 +446,6 @@ public class SqlModel extends EditEventSource {
                 AttributeColumn[] columns = (AttributeColumn[])parent.columnMapping.get(key);
                 List objects = Collections.unmodifiableList(Arrays.asList(columns));
                 Object initial = currentRow.columnName;
-                SqlModel theParent = parent;
                 AbstractComboBoxModel model = new AbstractComboBoxModel(
                         objects
                         ,
