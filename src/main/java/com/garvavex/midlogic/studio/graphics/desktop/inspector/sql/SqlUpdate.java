@@ -40,21 +40,21 @@ public class SqlUpdate extends JPanel {
      * Column 0 gets a combo box and column 2 a dynamic value editor, and column 1 is capped at 100
      * pixels. The row height comes from a ComboBoxEditor so combo cells fit.
      */
-    static void addValuesToList(RowPanel list, String label, DraggableTableModel whereModel) {
+    static void addValuesToList(RowPanel list, String label, DraggableTableModel valuesModel) {
 
-		DragTable whereTable = new DragTable(whereModel);
-		whereTable.getColumnModel().getColumn(0).setCellEditor(new ComboBoxEditor());
-		whereTable.getColumnModel().getColumn(0).setCellRenderer(new ComboBoxEditor());
-		whereTable.getColumnModel().getColumn(2).setCellEditor(new DynamicValueEditor());
-		whereTable.getColumnModel().getColumn(2).setCellRenderer(new DynamicValueEditor());
-		whereTable.getColumnModel().getColumn(1).setMaxWidth(100);
-		whereTable.setRowHeight(new ComboBoxEditor().getHeight()); 
+		DragTable valuesTable = new DragTable(valuesModel);
+		valuesTable.getColumnModel().getColumn(0).setCellEditor(new ComboBoxEditor());
+		valuesTable.getColumnModel().getColumn(0).setCellRenderer(new ComboBoxEditor());
+		valuesTable.getColumnModel().getColumn(2).setCellEditor(new DynamicValueEditor());
+		valuesTable.getColumnModel().getColumn(2).setCellRenderer(new DynamicValueEditor());
+		valuesTable.getColumnModel().getColumn(1).setMaxWidth(100);
+		valuesTable.setRowHeight(new ComboBoxEditor().getHeight()); 
 		
 		// Pushed in this order so the controller sits above the header, and the header sits above
 		// the table rows.
-		list.push(new DragTableController(label, whereModel, whereTable));
-		list.push(whereTable.getTableHeader());
-		list.push(whereTable);
+		list.push(new DragTableController(label, valuesModel, valuesTable));
+		list.push(valuesTable.getTableHeader());
+		list.push(valuesTable);
     }
     
     /**
