@@ -55,11 +55,11 @@ public class CategoryModel {
 	private CommandModel currentCommand;
 	public final AbstractChoiceModel command = new CommandChoice(this);
 
-	public CategoryModel(final Element model) {
+	public CategoryModel(final Element element) {
 
-		name = model.getAttribute("name");
-		text = model.getAttribute("text");
-		final NodeList l = model.getElementsByTagName("command");
+		name = element.getAttribute("name");
+		text = element.getAttribute("text");
+		final NodeList l = element.getElementsByTagName("command");
 		final java.util.List commands = new java.util.ArrayList(l.getLength());
 		final java.util.List commandTexts = new java.util.ArrayList(l.getLength());
 		for (int i = 0, n = l.getLength(); i < n; ++i) {

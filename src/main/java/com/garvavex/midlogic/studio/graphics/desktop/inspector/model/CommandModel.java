@@ -19,12 +19,12 @@ public class CommandModel {
 	private MIDPCommandModel model;
 
 
-	public CommandModel(final Element model) {
+	public CommandModel(final Element element) {
 
-		name = model.getAttribute("name");
-		text = model.getAttribute("text");
+		name = element.getAttribute("name");
+		text = element.getAttribute("text");
 		// getElementsByTagName matches all descendants, so nested param elements are included too.
-		final NodeList l = model.getElementsByTagName("param");
+		final NodeList l = element.getElementsByTagName("param");
 		final java.util.List params = new java.util.ArrayList(l.getLength());
 		for (int i = 0, n = l.getLength(); i < n; ++i) {
 
@@ -32,7 +32,7 @@ public class CommandModel {
 			params.add(new CommandParamModel(e));
 		}
 		this.params = java.util.Collections.unmodifiableList(params);
-		NodeList d = model.getElementsByTagName("description");
+		NodeList d = element.getElementsByTagName("description");
 		// Uses the first child of the first description element. This throws if there is no
 		// description or that child is not a Text node.
 		description = ((Text)d.item(0).getFirstChild()).getNodeValue();
