@@ -318,7 +318,7 @@ public class CommandParamModel {
 
 				if (type == ICO_VAR) {
 
-					link.setValue(((ImageResource)textChoices.getElementAt(0)).toString());
+					link.setValue(textChoices.getElementAt(0).toString());
 				}
 				else {
 
