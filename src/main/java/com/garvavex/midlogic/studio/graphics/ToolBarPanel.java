@@ -1,5 +1,7 @@
 package com.garvavex.midlogic.studio.graphics;
 
+import com.garvavex.midlogic.studio.constants.Actions;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
@@ -112,40 +114,40 @@ public class ToolBarPanel extends JPanel
 		bOpen.setToolTipText("Open File");
 		// Action commands are numeric strings that a listener reads back through
 		// getActionCommand(). Keep them distinct between buttons.
-		bOpen.setActionCommand("0");
+		bOpen.setActionCommand(String.valueOf(Actions.OPEN));
 		bsaveall.setToolTipText("Save All");
 		bsaveall.setIcon(imageSaveAll);
-		bsaveall.setActionCommand("4");
+		bsaveall.setActionCommand(String.valueOf(Actions.SAVE_ALL));
 		// The import button starts disabled and must be enabled from outside.
 		bimport.setEnabled(false);
 		bimport.setToolTipText("Import file to folder...");
 		bimport.setIcon(imageImport);
-		bimport.setActionCommand("12");
+		bimport.setActionCommand(String.valueOf(Actions.IMPORT));
 		bedit.setToolTipText("Edit/View selected file");
-		bedit.setActionCommand("19");
+		bedit.setActionCommand(String.valueOf(Actions.EDIT));
 		bedit.setIcon(imageEdit);
 		bdelete.setToolTipText("Delete selected file");
 		bdelete.setIcon(imageDelete);
-		bdelete.setActionCommand("6");
+		bdelete.setActionCommand(String.valueOf(Actions.DELETE));
 		brun.setToolTipText("Run Server");
-		brun.setActionCommand("9");
+		brun.setActionCommand(String.valueOf(Actions.START_SERVER));
 		brun.setIcon(imagePlay);
 		bjar.setToolTipText("Quick deployment tool");
-		bjar.setActionCommand("17");
+		bjar.setActionCommand(String.valueOf(Actions.CREATE_STANDALONE));
 		bjar.setIcon(imageJar);
 		bappdeploy.setToolTipText("Full deployment tool");
-		bappdeploy.setActionCommand("13");
+		bappdeploy.setActionCommand(String.valueOf(Actions.DEPLOY));
 		bappdeploy.setIcon(imageAppDeploy);
 
 		bprint.setToolTipText("Print current page...");
-		bprint.setActionCommand("18");
+		bprint.setActionCommand(String.valueOf(Actions.PRINT));
 		bprint.setIcon(imagePrint);
 
 		bSave.setToolTipText("Save");
-		bSave.setActionCommand("3");
+		bSave.setActionCommand(String.valueOf(Actions.SAVE_DOCUMENT));
 
 		bemul.setToolTipText("Run Emulator");
-		bemul.setActionCommand("14");
+		bemul.setActionCommand(String.valueOf(Actions.RUN_EMULATOR));
 		bfind.setIcon(imageFind);
 
 		this.add(bar, java.awt.BorderLayout.CENTER);
