@@ -140,9 +140,9 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
     final void updateNavigation(Object o) {
         if (o instanceof MIDPWidget) {
             MIDPWidget widget = (MIDPWidget) o;
-            // Only widget element types 0 and 1 change screen links, so the navigation diagram is
+            // Only choice widgets change screen links, so the navigation diagram is
             // rebuilt for those alone. The cast assumes the current editor is a FormEditorFrame.
-            if (widget.getElementType() == 0 || widget.getElementType() == 1) {
+            if (widget.getElementType() == MIDPWidget.CHOICE || widget.getElementType() == MIDPWidget.CHOICE_MULTIPLE) {
                 general.pnavigation.editor.updateScreenLinks(((FormEditorFrame) currentScreen).screen);
                 general.pnavigation.editor.autoLayout();
             }
@@ -202,9 +202,9 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
             public void componentHidden(ComponentEvent e) {
             }
         });
-        // For type 1 screens the source document is tracked from the moment the editor opens, not
+        // For XHTML screens the source document is tracked from the moment the editor opens, not
         // only after the source tab has been shown.
-        if (s.getType() == 1) {
+        if (s.getType() == Screen.XHTML) {
             jif.psource.viewer.getDocument().addDocumentListener(
                     new DocumentListener() {
                         public void insertUpdate(DocumentEvent e) {
@@ -359,14 +359,14 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Type 0 screens must be open in a FormEditorFrame and type 2 in a DataEditorFrame.
+            // Form screens must be open in a FormEditorFrame and data screens in a DataEditorFrame.
             // Otherwise these casts throw ClassCastException. Other types refresh no lists.
             switch (currentScreen.screen.getType()) {
-                case 0:
+                case Screen.FORM:
                     updateList(listVariables, ((FormEditorFrame) currentScreen).getVariables().toArray());
                     updateList(listActions, ((FormEditorFrame) currentScreen).getActions().toArray());
                     break;
-                case 2:
+                case Screen.DATA:
                     updateList(listQueries, ((DataEditorFrame) currentScreen).getQueries().toArray());
                     listQueries.setElementAt(new SQLQuery(""), 0);
                     updateList(listDataSourcesForInspector, listdataSources.toArray());

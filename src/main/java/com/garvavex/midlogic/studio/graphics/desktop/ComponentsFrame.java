@@ -262,16 +262,15 @@ public class ComponentsFrame extends JInternalFrame {
 		commandContainer.add(bsql);													
 		DNDJButton bhlist=new DNDJButton(this, 
 			getImage("hiddenlist.gif"));
-		// The hidden list and hidden variable take their tooltips from WIDGETS_TOOLTIPS[2] and
-		// [3], matching the MIDPWidget(2) and MIDPWidget(3) they create.
+		// The hidden list and hidden variable take the tooltips of the widget types they create.
 		bhlist.setToolTipText(
-			Buttons.WIDGETS_TOOLTIPS[2]);
+			Buttons.WIDGETS_TOOLTIPS[MIDPWidget.HIDDEN_LIST]);
 		bhlist.setTypeObject(3);
 		commandContainer.add(bhlist);					
 		DNDJButton bhvar=new DNDJButton(this, 
 			getImage("hiddenvariable.gif"));
 		bhvar.setToolTipText(
-			Buttons.WIDGETS_TOOLTIPS[3]);
+			Buttons.WIDGETS_TOOLTIPS[MIDPWidget.HIDDEN_VARIABLE]);
 		bhvar.setTypeObject(4);		
 		commandContainer.add(bhvar);					
 		DNDJButton baction=new DNDJButton(this, 
@@ -294,7 +293,7 @@ public class ComponentsFrame extends JInternalFrame {
 		}
 		for(int i=0;i<MIDPWidget.types.length;i++){
 			// Only these widget type indices get a palette button.
-			if((i==0) || (i==4) || (i==7) || (i>13))
+			if((i==MIDPWidget.CHOICE) || (i==MIDPWidget.DATE_FIELD) || (i==MIDPWidget.TEXT_FIELD) || (i>MIDPWidget.TEXT_FIELD_PIN))
 				addButton(i, midpContainer);						
 		}
 		// An index equal to MIDPWidget.types.length is the button widget. WIDGETS_ICONS and
@@ -443,10 +442,10 @@ public class ComponentsFrame extends JInternalFrame {
 							object=new SQLQuery();
 							break;
 						case 3:
-							object=new MIDPWidget(2);								     	
+							object=new MIDPWidget(MIDPWidget.HIDDEN_LIST);								     	
 							break;
 						case 4:
-							object=new MIDPWidget(3);
+							object=new MIDPWidget(MIDPWidget.HIDDEN_VARIABLE);
 							break;		
 					   case 5:
 					   		object=new ActionCommand();

@@ -58,13 +58,13 @@ class ActionTreeRenderer extends DefaultTreeCellRenderer {
     }
     else if (userObject instanceof MIDPWidget)
     {
-        // Only element types 2 and 3 get their own icon; other types keep the icon set by the
+        // Only hidden lists and variables get their own icon; other types keep the icon set by the
         // super call.
         switch(((MIDPWidget)userObject).getElementType()){
-            case 2:
+            case MIDPWidget.HIDDEN_LIST:
                         setIcon(getImage("hiddenlist_s.gif"));
                         break;
-            case 3:
+            case MIDPWidget.HIDDEN_VARIABLE:
                         setIcon(getImage("hiddenvariable_s.gif"));
                         break;
         }

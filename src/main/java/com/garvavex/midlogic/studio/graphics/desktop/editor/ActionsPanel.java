@@ -298,8 +298,8 @@ abstract public class ActionsPanel extends JPanel {
 							hasChanged();
 						} else 
 						if (st instanceof MIDPWidget && 
-								(((MIDPWidget)st).getElementType() == 2 || 
-								((MIDPWidget)st).getElementType() == 3))
+								(((MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_LIST || 
+								((MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_VARIABLE))
 							{
 								parent = initnode;
 								hasChanged();

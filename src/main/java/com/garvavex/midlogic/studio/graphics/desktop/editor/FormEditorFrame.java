@@ -348,11 +348,11 @@ public class FormEditorFrame extends EditorFrame {
 	  					}
 					  	else if(t.isDataFlavorSupported( DesktopTransferable.WIDGET  ) ){
 					  			Object st=t.getTransferData(DesktopTransferable.WIDGET );
-					  			// Only element types 2 and 3 are handled here, as in updateValues.
+					  			// Only hidden lists and hidden variables are handled here, as in updateValues.
 					  			// A widget of any other type is dropped without effect.
-					  			if(( (MIDPWidget)st).getElementType() == 2)
+					  			if(( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_LIST)
 					  			pcommands.addHiddenList( (MIDPWidget)st);
-					  			if(( (MIDPWidget)st).getElementType() == 3)
+					  			if(( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_VARIABLE)
 					  			pcommands.addHiddenVariable( (MIDPWidget)st);
 					  	}				  		
 									
@@ -571,12 +571,12 @@ public class FormEditorFrame extends EditorFrame {
 				 Object st=v.elementAt(i);
 		    	 if(DEBUG)	
 				 System.out.println( "widgets:" + st );
-				 // Type 2 and 3 widgets go to the actions panel and never appear in the list.
+				 // Hidden lists and hidden variables go to the actions panel and never appear in the list.
 				 // getWidgets appends them again, after the list widgets, so they survive a save.
-				 if( ( (MIDPWidget)st).getElementType() == 2)									 {
+				 if( ( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_LIST)									 {
 							pcommands.addHiddenList( (MIDPWidget)st);			 
 				 }
-				 else if( ( (MIDPWidget)st).getElementType() == 3)									 {
+				 else if( ( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_VARIABLE)									 {
 							pcommands.addHiddenVariable( (MIDPWidget)st);			 
 				 }
 				 else

@@ -40,7 +40,7 @@ public class PDADeviceRenderer extends SmallJavaPhoneRenderer {
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int row, boolean isSelected, boolean hasFocus) {
-        // Two-column row by default. Types 1 and 16 replace this before it is applied at the end.
+        // Two-column row by default. Multiple choices and gauges replace it before it is applied.
         LayoutManager layout = new GridLayout(1, 2);
 
         MIDPWidget widget = (MIDPWidget) value;
@@ -79,7 +79,7 @@ public class PDADeviceRenderer extends SmallJavaPhoneRenderer {
         final Vector items = widget.getItems();
 
         switch (widget.getElementType()) {
-        case 0:
+        case MIDPWidget.CHOICE:
             add(label);
             JComboBox cb = new JComboBox();
 
@@ -97,7 +97,7 @@ public class PDADeviceRenderer extends SmallJavaPhoneRenderer {
             add(pcb);
 
             break;
-        case 1:
+        case MIDPWidget.CHOICE_MULTIPLE:
             add(label);
             label.setHorizontalAlignment(SwingConstants.LEFT);
             for (int index4 = 0; index4 < items.size(); index4++) {
@@ -111,65 +111,65 @@ public class PDADeviceRenderer extends SmallJavaPhoneRenderer {
             // One row for the label plus one per item. For example, 3 items give 4 rows.
             layout = new GridLayout(getComponentCount(), 1);
             break;
-        case 4:
+        case MIDPWidget.DATE_FIELD:
             add(label);
             new Date();
             JLabel dl1 = new JLabel("<date><time>");
             add(dl1);
             break;
-        case 5:
+        case MIDPWidget.DATE_FIELD_DATE:
             add(label);
             // Formatted at render time, so the preview shows the current date on each repaint.
             JLabel dl2 = new JLabel(date.format(new Date()));
             dl2.setFont(new Font("SansSerif", Font.PLAIN, 15));
             add(dl2);
             break;
-        case 6:
+        case MIDPWidget.DATE_FIELD_TIME:
             add(label);
             JLabel dl3 = new JLabel(time.format(new Date()));
             dl3.setFont(new Font("SansSerif", Font.PLAIN, 15));
             add(dl3);
             break;
-        case 7:
+        case MIDPWidget.TEXT_FIELD:
             add(label);
             add(textfield);
             break;
-        case 8:
+        case MIDPWidget.TEXT_FIELD_EMAIL:
             add(label);
             add(textfield);
             break;
-        case 9:
+        case MIDPWidget.TEXT_FIELD_NUMERIC:
             add(label);
             add(textfield);
             break;
-        case 10:
-            add(label);
-            textfield.setColumns(5);
-            add(textfield);
-            break;
-        case 11:
-            add(label);
-            add(textfield);
-            break;
-        case 12:
-            add(label);
-            add(textfield);
-            break;
-        case 13:
+        case MIDPWidget.TEXT_FIELD_PASSWORD:
             add(label);
             textfield.setColumns(5);
             add(textfield);
             break;
-        case 14:
+        case MIDPWidget.TEXT_FIELD_PHONE:
+            add(label);
+            add(textfield);
+            break;
+        case MIDPWidget.TEXT_FIELD_URL:
+            add(label);
+            add(textfield);
+            break;
+        case MIDPWidget.TEXT_FIELD_PIN:
+            add(label);
+            textfield.setColumns(5);
+            add(textfield);
+            break;
+        case MIDPWidget.STRING:
             add(label);
             add(new JLabel(widget.getText()));
             break;
-        case 15:
-            // Type 15 returns the panel as laid out by makeImageView, so the GridLayout set below
+        case MIDPWidget.IMAGE:
+            // An image returns the panel as laid out by makeImageView, so the GridLayout set below
             // is not applied. An empty layout string makes charAt(0) throw.
             return super.makeImageView(list.getWidth(), label, widget.getSource(), widget.getLayout().charAt(0));
             
-        case 16:
+        case MIDPWidget.GAUGE:
             add(label);
             label.setHorizontalAlignment(SwingConstants.LEFT);
             JLabel gl = new JLabel() {

@@ -69,7 +69,7 @@ public class SmallJavaPhoneRenderer extends JPanel implements ListCellRenderer {
         }
 
         switch (widget.getElementType()) {
-        case 0:
+        case MIDPWidget.CHOICE:
             add(label);
             for (int index = 0; index < items.size(); index++) {
                 MIDPItem item = (MIDPItem) items.elementAt(index);
@@ -80,7 +80,7 @@ public class SmallJavaPhoneRenderer extends JPanel implements ListCellRenderer {
                 add(rb);
             }
             break;
-        case 1:
+        case MIDPWidget.CHOICE_MULTIPLE:
             add(label);            
             for (int index = 0; index < items.size(); index++) {
                 MIDPItem item = (MIDPItem) items.elementAt(index);
@@ -90,64 +90,64 @@ public class SmallJavaPhoneRenderer extends JPanel implements ListCellRenderer {
                 add(rb);
             }
             break;
-        case 4:
+        case MIDPWidget.DATE_FIELD:
             add(label);
             // Placeholder text stands in for the actual date and time.
             JLabel dl1 = new JLabel("<date><time>");
             dl1.setFont(font);
             add(dl1);
             break;
-        case 5:
+        case MIDPWidget.DATE_FIELD_DATE:
             add(label);
             JLabel dl2 = new JLabel("<date>");
             dl2.setFont(font);
             add(dl2);
             break;
-        case 6:
+        case MIDPWidget.DATE_FIELD_TIME:
             add(label);
             JLabel dl3 = new JLabel("<time>");
             dl3.setFont(font);
             add(dl3);
             break;
-        case 7:
+        case MIDPWidget.TEXT_FIELD:
             add(label);
             add(textfield);
             break;
-        case 8:
+        case MIDPWidget.TEXT_FIELD_EMAIL:
             add(label);
             add(textfield);
             break;
-        case 9:
+        case MIDPWidget.TEXT_FIELD_NUMERIC:
             add(label);
             add(textfield);
             break;
-        case 10:
-            add(label);
-            textfield.setColumns(5);
-            add(textfield);
-            break;
-        case 11:
-            add(label);
-            add(textfield);
-            break;
-        case 12:
-            add(label);
-            add(textfield);
-            break;
-        case 13:
+        case MIDPWidget.TEXT_FIELD_PASSWORD:
             add(label);
             textfield.setColumns(5);
             add(textfield);
             break;
-        case 14:
+        case MIDPWidget.TEXT_FIELD_PHONE:
+            add(label);
+            add(textfield);
+            break;
+        case MIDPWidget.TEXT_FIELD_URL:
+            add(label);
+            add(textfield);
+            break;
+        case MIDPWidget.TEXT_FIELD_PIN:
+            add(label);
+            textfield.setColumns(5);
+            add(textfield);
+            break;
+        case MIDPWidget.STRING:
             add(label);
             add(new JLabel(widget.getText()));
             break;
-        case 15:
+        case MIDPWidget.IMAGE:
             // Returns early because makeImageView sets its own layout; the one-column grid below
             // must not override it.
             return makeImageView(list.getWidth(), label, widget.getSource(), widget.getLayout().charAt(0));
-        case 16:
+        case MIDPWidget.GAUGE:
             add(label);
 
             JLabel gl = new JLabel() {
