@@ -122,7 +122,7 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 ((FormScreen) s).updateLinks(listScreens.toArray());
             }
         } catch (Exception ex) {
-            Exceptions.alert(this, "Error while reading document \"" + s.toString() + "\" :" + ex.getMessage(), 0, "Could not open document");
+            Exceptions.alert(this, "Error while reading document \"" + s.toString() + "\" :" + ex.getMessage(), Exceptions.ERROR, "Could not open document");
         }
     }
 

@@ -37,7 +37,7 @@ public class ErrorFrame extends JFrame {
 
     private void jbInit() throws Exception {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jLabel1.setForeground(Color.red);
         jLabel1.setToolTipText("");
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);

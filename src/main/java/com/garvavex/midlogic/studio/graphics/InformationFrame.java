@@ -28,7 +28,7 @@ public class InformationFrame extends JFrame {
 
     private void jbInit() {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
         this.getContentPane().setLayout(borderLayout1);

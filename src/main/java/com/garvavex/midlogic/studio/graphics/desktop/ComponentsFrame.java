@@ -121,18 +121,18 @@ public class ComponentsFrame extends JInternalFrame {
 		screensContainer.setPreferredSize(new Dimension(200,90));
 		screensContainer.setLayout(flowLayout1);
 		screensContainer.setBackground(Color.WHITE);
-		// 0 is FlowLayout.LEFT. With a fixed preferred width and no horizontal scroll bar, the
+		// With a fixed preferred width and no horizontal scroll bar, the
 		// palette buttons wrap into rows and scroll vertically.
-		flowLayout1.setAlignment(0);
+		flowLayout1.setAlignment(FlowLayout.LEFT);
 		
 		midpContainer.setLayout(flowLayout2);
-		flowLayout2.setAlignment(0);
+		flowLayout2.setAlignment(FlowLayout.LEFT);
 		midpContainer.setBackground(Color.WHITE);
 		midpContainer.setPreferredSize(new Dimension(200,90));
 		commandContainer.setPreferredSize(new Dimension(200,90));
 		commandContainer.setLayout(flowLayout3);
 		commandContainer.setBackground(Color.WHITE);
-		flowLayout3.setAlignment(0);
+		flowLayout3.setAlignment(FlowLayout.LEFT);
 		pobjects.setPreferredSize(new Dimension(200, 90));
 		
 		toolbar.setFloatable(false);

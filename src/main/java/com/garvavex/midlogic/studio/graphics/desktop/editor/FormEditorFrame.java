@@ -104,9 +104,8 @@ public class FormEditorFrame extends EditorFrame {
 	  	
 	  	list.addKeyListener( new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
-	  				// 127 is KeyEvent.VK_DELETE, so releasing the Delete key removes the selected
-	  				// widget.
-	  				if( 127 == e.getKeyCode() ) deleteSelectedItem();
+	  				// Releasing the Delete key removes the selected widget.
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteSelectedItem();
 	  			}
 	  	});
 	
@@ -144,12 +143,12 @@ public class FormEditorFrame extends EditorFrame {
 	  			public void        keyReleased(KeyEvent e){
 	  				// Delete pressed on the header, the table or its scroll pane removes the
 	  				// selected button column.
-	  				if( 127 == e.getKeyCode() ) deleteButton();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteButton();
 	  			}
 	  	    });	
 	  	    btable.addKeyListener( new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
-	  				if( 127 == e.getKeyCode() ) deleteButton();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteButton();
 	  			}
 	  	    });	   	          		
 	    		  	           		
@@ -277,7 +276,7 @@ public class FormEditorFrame extends EditorFrame {
 	                                      ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	        ptable.addKeyListener( new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
-	  				if( 127 == e.getKeyCode() ) deleteButton();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteButton();
 	  			}
 	  	    });	        
 	    		       
@@ -385,7 +384,7 @@ public class FormEditorFrame extends EditorFrame {
 		    KeyAdapter ka = new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
 	  				// Delete on the actions panel or its tree removes the selected tree node.
-	  				if( 127 == e.getKeyCode() ) deleteSelectedItemOnTree();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteSelectedItemOnTree();
 	  			}};
 	  			
 	  		pcommands.addKeyListener(ka);  	    
