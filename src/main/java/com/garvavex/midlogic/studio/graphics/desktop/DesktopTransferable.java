@@ -1,5 +1,14 @@
 package com.garvavex.midlogic.studio.graphics.desktop;
 
+import com.garvavex.midlogic.studio.model.ActionCommand;
+import com.garvavex.midlogic.studio.model.MIDPButton;
+import com.garvavex.midlogic.studio.model.MIDPCommand;
+import com.garvavex.midlogic.studio.model.MIDPDataListValue;
+import com.garvavex.midlogic.studio.model.MIDPDataValue;
+import com.garvavex.midlogic.studio.model.MIDPWidget;
+import com.garvavex.midlogic.studio.model.SQLQuery;
+import com.garvavex.midlogic.studio.model.Screen;
+
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -10,51 +19,22 @@ import java.io.IOException;
  */
 public class DesktopTransferable implements Transferable{
 
-  static Class dataListClass;
-  static Class sqlQueryClass;
-  static Class actionClass;
-  static Class buttonClass;
-  static Class widgetClass;
-  static Class commandClass;
-  static Class screenClass;
-  static Class dataValueClass;
-
-  /**
-   * Static initializers run in order, so each class field is still null here and the class is
-   * always loaded. A missing class fails class initialization with NoClassDefFoundError.
-   */
   public final static DataFlavor SCREEN = new DataFlavor(
-	screenClass==null ?
-	screenClass = classForName("com.garvavex.midlogic.studio.model.Screen") :
-	screenClass,"Screen class");
+	Screen.class,"Screen class");
   public final static DataFlavor COMMAND = new DataFlavor(
-	commandClass==null ?
-	commandClass = classForName("com.garvavex.midlogic.studio.model.MIDPCommand") :
-	commandClass,"Command class");
+	MIDPCommand.class,"Command class");
   public final static DataFlavor WIDGET = new DataFlavor(
-	widgetClass==null ?
-	widgetClass = classForName("com.garvavex.midlogic.studio.model.MIDPWidget") :
-	widgetClass,"Widget class");
+	MIDPWidget.class,"Widget class");
   public final static DataFlavor BUTTON =  new DataFlavor(
-	buttonClass==null ?
-	buttonClass = classForName("com.garvavex.midlogic.studio.model.MIDPButton") :
-	buttonClass,"Button class");	
+	MIDPButton.class,"Button class");	
 public final static DataFlavor ACTION=new DataFlavor(
-	actionClass==null ?
-	actionClass = classForName("com.garvavex.midlogic.studio.model.ActionCommand") :
-	actionClass,"Action class");
+	ActionCommand.class,"Action class");
 public final static DataFlavor SQL_QUERY=new DataFlavor(
-	sqlQueryClass==null ?
-	sqlQueryClass = classForName("com.garvavex.midlogic.studio.model.SQLQuery") :
-	sqlQueryClass,"SQL Query class");
+	SQLQuery.class,"SQL Query class");
 public final static DataFlavor DATA_LIST=new DataFlavor(
-	dataListClass==null ?
-	dataListClass = classForName("com.garvavex.midlogic.studio.model.MIDPDataListValue") :
-	dataListClass,"List class");
+	MIDPDataListValue.class,"List class");
 public final static DataFlavor DATA_VALUE=new DataFlavor(
-	dataValueClass==null ?
-	dataValueClass = classForName("com.garvavex.midlogic.studio.model.MIDPDataValue") :
-	dataValueClass,"Value class");
+	MIDPDataValue.class,"Value class");
 	
   /**
    * Only these flavors are listed; ACTION and SQL_QUERY are not among them.
@@ -86,14 +66,5 @@ public final static DataFlavor DATA_VALUE=new DataFlavor(
   IOException,UnsupportedFlavorException{
   	// Returns the same object for any flavor.
   	return object;
-  }
-
-  //shortcut
-  static Class classForName(String classname){
-    try{
-      return Class.forName(classname);
-    }catch(ClassNotFoundException exc){
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 }
