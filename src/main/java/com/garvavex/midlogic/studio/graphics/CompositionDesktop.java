@@ -27,7 +27,6 @@ import com.garvavex.midlogic.studio.model.SQLQuery;
 import com.garvavex.midlogic.studio.model.Screen;
 import com.garvavex.midlogic.studio.utils.FileCopier;
 import com.nwoods.jgo.JGoLink;
-import com.nwoods.jgo.JGoObject;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -415,23 +414,16 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
     }
 
     public JInternalFrame getEditorForScreen(Screen sc) {
-        JInternalFrame frame = null;
-
-        JInternalFrame[] t = getAllScreens();
+        EditorFrame[] t = getAllScreens();
         for (int i = 0; i < t.length; i++) {
-            JInternalFrame f = t[i];
+            EditorFrame f = t[i];
             // Editors are matched by identity, not equals, so a different Screen object with the
             // same name finds nothing.
-            if (((EditorFrame) f).screen == sc) {
-                try {
-                    frame = f;
-                    return frame;
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+            if (f.screen == sc) {
+                return f;
             }
         }
-        return frame;
+        return null;
     }
 
     public boolean selectEditorForScreen(Screen sc) {
@@ -452,10 +444,9 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
      * Every editor holding this screen is disposed, not just the first.
      */
     void closeEditorForScreen(Screen sc) {
-        boolean ret = false;
-        JInternalFrame[] t = getAllScreens();
+        EditorFrame[] t = getAllScreens();
         for (int i = 0; i < t.length; i++) {
-            if (((EditorFrame) t[i]).screen == sc) {
+            if (t[i].screen == sc) {
                 try {
                     t[i].dispose();
                 } catch (Exception ex) {
@@ -605,11 +596,11 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
                 if (obj instanceof JGoLink) {
                     // Screens are looked up by the text of the IconicNode owning the link's
                     // from-port. Renaming a screen must keep that text in step with the project.
-                    Screen screen = general.project.getScreen(((IconicNode) ((JGoObject) ((JGoLink) obj).getFromPort()).getParent()).getText());
+                    Screen screen = general.project.getScreen(((IconicNode) ((JGoLink) obj).getFromPort().getParent()).getText());
                     if (DEBUG) {
                         System.out.println("inspector REFRESH on delete link from: " + screen);
                     }
-                    navigationRemoved(screen, general.project.getScreen(((IconicNode) ((JGoObject) ((JGoLink) obj).getToPort()).getParent()).getText()));
+                    navigationRemoved(screen, general.project.getScreen(((IconicNode) ((JGoLink) obj).getToPort().getParent()).getText()));
                     projectListener.projectItemChanged(new ProjectEvent(e.getSource(), general.project));
                 }
             }
@@ -756,10 +747,10 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
         // The group is numbered 1..4 and stored zero-based.
         selectedGroup = group - 1;
 
-        JInternalFrame[] jifs = getAllScreens();
+        EditorFrame[] jifs = getAllScreens();
         for (int i = 0; i < jifs.length; i++) {
             jifs[i].setSize(dimensions[selectedGroup]);
-            ((EditorFrame) jifs[i]).frameResized();
+            jifs[i].frameResized();
         }
     }
 
@@ -852,7 +843,6 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
         if (DEBUG) {
             System.out.println("showComponents at " + (getWidth() - 300));
         }
-        getBounds();
         components.setClosable(true);
         components.setResizable(true);
         // Placed in the top-right corner with a 5 pixel margin. A 1000 pixel wide desktop gives x
@@ -896,7 +886,6 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
         if (DEBUG) {
             System.out.println("desktop::drop");
         }
-        Object st = null;
         Transferable t = e.getTransferable();
         try {
             if (t.isDataFlavorSupported(DesktopTransferable.SCREEN)) {
