@@ -422,9 +422,7 @@ public class ComponentsFrame extends JInternalFrame {
 					// The first code past the widget types is the button added last by
 					// buildButtons.
 					if(typeObject<MIDPWidget.types.length){
-						MIDPWidget midptodrag;
-						midptodrag = new MIDPWidget(typeObject);
-						object=midptodrag;
+						object=new MIDPWidget(typeObject);
 					} else {
 						object=new MIDPButton("Label");
 					}

@@ -61,7 +61,7 @@ public class ImagesFrame extends JInternalFrame
 					}
 					catch (Exception ex)
 					{
-						System.out.println("".concat(String.valueOf(String.valueOf(ex.getMessage()))));
+						System.out.println(ex.getMessage());
 					}
 
 				}
@@ -114,7 +114,7 @@ public class ImagesFrame extends JInternalFrame
 		ImageIcon ii=new ImageIcon(fn);
 		label.setIcon(ii);
 		// The tooltip reads, for example, "width=32 , height=16".
-		label.setToolTipText("".concat(String.valueOf(String.valueOf((new StringBuffer("width=")).append(ii.getIconWidth()).append(" , height=").append(ii.getIconHeight())))));
+		label.setToolTipText("width=" + ii.getIconWidth() + " , height=" + ii.getIconHeight());
 	}
 
 	private void jbInit() throws Exception

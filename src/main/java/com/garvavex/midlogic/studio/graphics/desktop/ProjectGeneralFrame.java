@@ -11,7 +11,6 @@ import com.garvavex.midlogic.studio.model.Project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.io.File;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -62,9 +61,6 @@ public class ProjectGeneralFrame extends JInternalFrame
 				{
 					ctx=new javax.naming.InitialContext(env);
 					StandardContext standardContext= (StandardContext) getContext();
-					File cwd= new File((new StringBuffer("conf").append(File.separatorChar).append("server")).toString());
-					String docBase= standardContext.getDocBase();
-					String appBase= standardContext.getPath();
   					// The model is read at start time, so data sources added after construction
   					// are included.
   					for (int i=0; i<datasources.size(); i++)
@@ -147,6 +143,6 @@ public class ProjectGeneralFrame extends JInternalFrame
 		jTabbedPane1.setIconAt(3,new ImageIcon(getClass().getResource("images/Server16.gif")));
 		jTabbedPane1.setIconAt(4,new ImageIcon(getClass().getResource("images/Host16.gif")));
 		jTabbedPane1.setIconAt(5,new ImageIcon(getClass().getResource("images/Properties16.gif")));
-		jTabbedPane1.setTabLayoutPolicy(jTabbedPane1.SCROLL_TAB_LAYOUT);
+		jTabbedPane1.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 	}
 }

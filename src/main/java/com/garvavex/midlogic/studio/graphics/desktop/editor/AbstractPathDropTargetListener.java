@@ -126,7 +126,7 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
             if (tree._imgGhost != null)
             {
                 // The ghost is placed at the pointer minus tree._ptOffset.
-                _raGhost.setRect((int)pt.x-(int)tree._ptOffset.x, (int)pt.y-(int)tree._ptOffset.y,
+                _raGhost.setRect(pt.x-tree._ptOffset.x, pt.y-tree._ptOffset.y,
                 tree._imgGhost.getWidth(), tree._imgGhost.getHeight());
                 g2.drawImage(tree._imgGhost, AffineTransform.getTranslateInstance(_raGhost.getX(), _raGhost.getY()),null);
             }
@@ -135,7 +135,7 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
             tree.paintImmediately(_raCueLine.getBounds());
 
         // restart hover timer when the node under the cursor changes
-        TreePath path = tree.getClosestPathForLocation((int)pt.x, (int)pt.y);
+        TreePath path = tree.getClosestPathForLocation(pt.x, pt.y);
         // Paths are compared by identity here, not with equals.
         if (path != _pathLast)
         {
@@ -265,7 +265,7 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
             try
             {
                 Point pt = e.getLocation();
-                TreePath pathTarget = tree.getClosestPathForLocation((int)pt.x, (int)pt.y);
+                TreePath pathTarget = tree.getClosestPathForLocation(pt.x, pt.y);
 
                 // With no row near the pointer, the root is used as the target.
                 if(pathTarget == null)//makes sure there is a parent
@@ -313,9 +313,7 @@ public abstract class AbstractPathDropTargetListener implements DropTargetListen
                     for(int j = 0; j< sourcenode.getChildCount(); j++ )
                     {
                         DefaultMutableTreeNode s1 = (DefaultMutableTreeNode)sourcenode.getChildAt(j);
-                        DefaultMutableTreeNode t1 = null;
-
-                        t1 = new DefaultMutableTreeNode(((CopyInterface)s1.getUserObject()).clone());
+                        DefaultMutableTreeNode t1 = new DefaultMutableTreeNode(((CopyInterface)s1.getUserObject()).clone());
 
                         newChild.add(t1);
                         int k=0;

@@ -113,14 +113,13 @@ abstract public class ActionsPanel extends JPanel {
 			return;
 		}
 		// Unlike setCommands, this reuses an action node already in the tree.
-		Object o = findActionNode(name);
-		if (o == null) {
+		DefaultMutableTreeNode node = findActionNode(name);
+		if (node == null) {
 			DefaultMutableTreeNode newactionnode = new DefaultMutableTreeNode(new ActionCommand(name));
 			model.insertNodeInto(newactionnode, root, root.getChildCount());
 			tree.expandPath(new TreePath(newactionnode.getPath()));
 			model.insertNodeInto(new DefaultMutableTreeNode(com), newactionnode, newactionnode.getChildCount());
 		} else {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)o;
 			model.insertNodeInto(new DefaultMutableTreeNode(com),node,node.getChildCount());
 		}
 	}

@@ -108,7 +108,7 @@ public abstract class DataEditorPanel extends JPanel
     {
       DefaultMutableTreeNode item0 = (DefaultMutableTreeNode)enumeration.nextElement();
       if (item0.getUserObject() instanceof Collection)
-        for (Enumeration enum1=((DefaultMutableTreeNode)item0).children();enum1.hasMoreElements();)
+        for (Enumeration enum1=item0.children();enum1.hasMoreElements();)
         {
           DefaultMutableTreeNode item1 = (DefaultMutableTreeNode)enum1.nextElement();
           ((Collection)item0.getUserObject()).add(item1.getUserObject());
@@ -125,13 +125,11 @@ public abstract class DataEditorPanel extends JPanel
     {
       public boolean isLeaf(Object o)
       {
-        boolean b = true;
         // The root is never a leaf, so its children are shown even though the root itself is
         // hidden.
         if (o==myroot) return false;
-        Object st = ((DefaultMutableTreeNode)o).getUserObject();
         if (o instanceof MIDPDataListValue) return true;
-        return b;
+        return true;
       }
     };
     tree=new PathDragTree(mymodel);

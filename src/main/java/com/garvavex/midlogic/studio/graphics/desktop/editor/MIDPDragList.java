@@ -198,9 +198,7 @@ public void dragGestureRecognized(DragGestureEvent event)
   int si = locationToIndex(ptDragOrigin);
   // A drag starts only when the press is over an item.
   if (si==-1) return;
-  Object dragged=null;
-
-  dragged=variables.elementAt(si);
+  Object dragged=variables.elementAt(si);
 
   DesktopTransferable dtf=new DesktopTransferable(dragged);
   dragSource.startDrag(event, null,dtf, this);
@@ -213,7 +211,7 @@ public void dragGestureRecognized(DragGestureEvent event)
   buGhost = new BufferedImage(getWidth(), c.getPreferredSize().height,BufferedImage.TYPE_INT_RGB);
   Graphics2D g1 = buGhost.createGraphics();
   g1.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 0.5f));
-  (c).paint(g1);
+  c.paint(g1);
   g1.dispose();
   // Remembered so that dragDropEnd can remove the element after a successful move.
   toremove=dragged;

@@ -192,8 +192,7 @@ public class SmallJavaPhoneRenderer extends JPanel implements ListCellRenderer {
      * which is the unscaled file image once it has loaded.
      */
     protected Component makeImageView(int width, JLabel label, String src, char layout) {
-        ImageIcon img = null;
-        img = new ImageIcon(getClass().getResource("/com/garvavex/midlogic/studio/graphics/images/image-failed.gif"));
+        ImageIcon img = new ImageIcon(getClass().getResource("/com/garvavex/midlogic/studio/graphics/images/image-failed.gif"));
 
         Enumeration enumeration = icons.elements();
         while (enumeration.hasMoreElements()) {
@@ -204,10 +203,9 @@ public class SmallJavaPhoneRenderer extends JPanel implements ListCellRenderer {
                         img = new ImageIcon(item.makeFile().getAbsolutePath());
                         int maxSize = width * Integer.parseInt(item.getMaximumSize()) / 100;
                         Image i = img.getImage();
-                        Image resizedImage = null;
                         int iWidth = img.getIconWidth();
                         int iHeight = img.getIconHeight();
-                        resizedImage = i.getScaledInstance(maxSize, maxSize * iHeight / iWidth, Image.SCALE_SMOOTH);
+                        Image resizedImage = i.getScaledInstance(maxSize, maxSize * iHeight / iWidth, Image.SCALE_SMOOTH);
                         img = new ImageIcon(resizedImage);
                     } catch (Exception e) {
                     }
