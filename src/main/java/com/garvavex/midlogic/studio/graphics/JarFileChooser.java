@@ -119,8 +119,8 @@ public class JarFileChooser extends JFrame
       }
     });
     MidclientReader reader=new MidclientReader();
-    // This replaces the combo box from the field initializer. It has to run before line 175 adds
-    // midclient to jPanel2, or the empty box would be shown.
+    // This replaces the combo box from the field initializer. It has to run before midclient is
+    // added to jPanel2 below, or the empty box would be shown.
     midclient=new JComboBox(reader.getMidclients());
     jLabel1.setPreferredSize(new Dimension(130, 17));
     jLabel1.setHorizontalAlignment(SwingConstants.TRAILING);
@@ -226,7 +226,7 @@ public class JarFileChooser extends JFrame
     panel.add(jPanel5, BorderLayout.NORTH);
     jPanel5.add(jPanel3, null);
     // From here on, panel names this local Base URL row and not the field. The field was already
-    // put in the content pane at line 173.
+    // put in the content pane above.
     JPanel panel=new JPanel(new BorderLayout());
     panel.add(lab, BorderLayout.WEST);
     panel.add(baseURL, BorderLayout.CENTER);
