@@ -779,11 +779,11 @@ public class CompositionDesktop extends JDesktopPane implements DropTargetListen
      */
     public EditorFrame[] getAllScreens() {
         JInternalFrame frames[] = getAllFramesInLayer(SCREENS_LAYER);
-        EditorFrame[] tabed = new EditorFrame[frames.length];
+        EditorFrame[] screens = new EditorFrame[frames.length];
         for (int i = 0; i < frames.length; i++) {
-            tabed[i] = (EditorFrame) frames[i];
+            screens[i] = (EditorFrame) frames[i];
         }
-        return tabed;
+        return screens;
     }
 
     public void closeAllFrames() {

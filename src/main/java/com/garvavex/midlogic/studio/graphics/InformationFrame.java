@@ -55,13 +55,13 @@ public class InformationFrame extends JFrame {
      */
     public static void show(String label, String message) {
         try {
-            new InformationFrame().show0(label, message);
+            new InformationFrame().showMessage(label, message);
         } catch(RuntimeException re) {
             ErrorFrame.handle(re);
         }
     }
 
-    private void show0(String label, String message) {
+    private void showMessage(String label, String message) {
         // The label is always shown with the "Information: " prefix.
         jLabel1.setText("Information: " + label);
         jTextArea1.setText(message);

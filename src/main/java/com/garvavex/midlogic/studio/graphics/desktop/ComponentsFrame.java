@@ -278,11 +278,11 @@ public class ComponentsFrame extends JInternalFrame {
 		baction.setToolTipText("Action");
 		baction.setTypeObject(5);
 		commandContainer.add(baction);
-		DNDJButton dj=new DNDJButton(this, 
+		DNDJButton bcom=new DNDJButton(this, 
 									 getImage("command.gif"));
-		dj.setToolTipText("Command");
-		dj.setTypeObject(6);
-		commandContainer.add(dj);	
+		bcom.setToolTipText("Command");
+		bcom.setTypeObject(6);
+		commandContainer.add(bcom);	
 		DNDJButton bimp=new DNDJButton(this, 
 			getImage("custom_b.gif"));
 		bimp.setToolTipText("Include");

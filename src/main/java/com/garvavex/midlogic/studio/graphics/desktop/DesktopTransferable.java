@@ -39,7 +39,7 @@ public final static DataFlavor DATA_VALUE=new DataFlavor(
   /**
    * Only these flavors are listed; ACTION and SQL_QUERY are not among them.
    */
-  public final static DataFlavor d[] = {SCREEN,COMMAND,WIDGET,BUTTON,
+  public final static DataFlavor FLAVORS[] = {SCREEN,COMMAND,WIDGET,BUTTON,
   	DATA_LIST,DATA_VALUE};
 
   Object object; //object to transfer
@@ -49,7 +49,7 @@ public final static DataFlavor DATA_VALUE=new DataFlavor(
 	}
 
   public DataFlavor [] getTransferDataFlavors(){
-  	return d;
+  	return FLAVORS;
   }
   
   public boolean isDataFlavorSupported(DataFlavor flavor){
