@@ -113,7 +113,6 @@ public class PDADeviceRenderer extends SmallJavaPhoneRenderer {
             break;
         case MIDPWidget.DATE_FIELD:
             add(label);
-            new Date();
             JLabel dl1 = new JLabel("<date><time>");
             add(dl1);
             break;

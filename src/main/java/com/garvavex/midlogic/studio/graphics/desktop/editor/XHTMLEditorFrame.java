@@ -15,7 +15,6 @@ public class XHTMLEditorFrame extends EditorFrame {
 
     public XHTMLEditorFrame(Screen s, DefaultListModel icons) {
         super(s);
-        screen.getDirPath();
         // Initial text is set before the listener is attached, so loading does not mark the frame
         // unsaved.
         psource.viewer.setText(((XHTMLScreen)screen).makeContent());
