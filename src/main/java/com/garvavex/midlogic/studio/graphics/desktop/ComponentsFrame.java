@@ -121,18 +121,18 @@ public class ComponentsFrame extends JInternalFrame {
 		screensContainer.setPreferredSize(new Dimension(200,90));
 		screensContainer.setLayout(flowLayout1);
 		screensContainer.setBackground(Color.WHITE);
-		// 0 is FlowLayout.LEFT. With a fixed preferred width and no horizontal scroll bar, the
+		// With a fixed preferred width and no horizontal scroll bar, the
 		// palette buttons wrap into rows and scroll vertically.
-		flowLayout1.setAlignment(0);
+		flowLayout1.setAlignment(FlowLayout.LEFT);
 		
 		midpContainer.setLayout(flowLayout2);
-		flowLayout2.setAlignment(0);
+		flowLayout2.setAlignment(FlowLayout.LEFT);
 		midpContainer.setBackground(Color.WHITE);
 		midpContainer.setPreferredSize(new Dimension(200,90));
 		commandContainer.setPreferredSize(new Dimension(200,90));
 		commandContainer.setLayout(flowLayout3);
 		commandContainer.setBackground(Color.WHITE);
-		flowLayout3.setAlignment(0);
+		flowLayout3.setAlignment(FlowLayout.LEFT);
 		pobjects.setPreferredSize(new Dimension(200, 90));
 		
 		toolbar.setFloatable(false);
@@ -262,16 +262,15 @@ public class ComponentsFrame extends JInternalFrame {
 		commandContainer.add(bsql);													
 		DNDJButton bhlist=new DNDJButton(this, 
 			getImage("hiddenlist.gif"));
-		// The hidden list and hidden variable take their tooltips from WIDGETS_TOOLTIPS[2] and
-		// [3], matching the MIDPWidget(2) and MIDPWidget(3) they create.
+		// The hidden list and hidden variable take the tooltips of the widget types they create.
 		bhlist.setToolTipText(
-			Buttons.WIDGETS_TOOLTIPS[2]);
+			Buttons.WIDGETS_TOOLTIPS[MIDPWidget.HIDDEN_LIST]);
 		bhlist.setTypeObject(3);
 		commandContainer.add(bhlist);					
 		DNDJButton bhvar=new DNDJButton(this, 
 			getImage("hiddenvariable.gif"));
 		bhvar.setToolTipText(
-			Buttons.WIDGETS_TOOLTIPS[3]);
+			Buttons.WIDGETS_TOOLTIPS[MIDPWidget.HIDDEN_VARIABLE]);
 		bhvar.setTypeObject(4);		
 		commandContainer.add(bhvar);					
 		DNDJButton baction=new DNDJButton(this, 
@@ -279,11 +278,11 @@ public class ComponentsFrame extends JInternalFrame {
 		baction.setToolTipText("Action");
 		baction.setTypeObject(5);
 		commandContainer.add(baction);
-		DNDJButton dj=new DNDJButton(this, 
+		DNDJButton bcom=new DNDJButton(this, 
 									 getImage("command.gif"));
-		dj.setToolTipText("Command");
-		dj.setTypeObject(6);
-		commandContainer.add(dj);	
+		bcom.setToolTipText("Command");
+		bcom.setTypeObject(6);
+		commandContainer.add(bcom);	
 		DNDJButton bimp=new DNDJButton(this, 
 			getImage("custom_b.gif"));
 		bimp.setToolTipText("Include");
@@ -294,7 +293,7 @@ public class ComponentsFrame extends JInternalFrame {
 		}
 		for(int i=0;i<MIDPWidget.types.length;i++){
 			// Only these widget type indices get a palette button.
-			if((i==0) || (i==4) || (i==7) || (i>13))
+			if((i==MIDPWidget.CHOICE) || (i==MIDPWidget.DATE_FIELD) || (i==MIDPWidget.TEXT_FIELD) || (i>MIDPWidget.TEXT_FIELD_PIN))
 				addButton(i, midpContainer);						
 		}
 		// An index equal to MIDPWidget.types.length is the button widget. WIDGETS_ICONS and
@@ -423,9 +422,7 @@ public class ComponentsFrame extends JInternalFrame {
 					// The first code past the widget types is the button added last by
 					// buildButtons.
 					if(typeObject<MIDPWidget.types.length){
-						MIDPWidget midptodrag;
-						midptodrag = new MIDPWidget(typeObject);
-						object=midptodrag;
+						object=new MIDPWidget(typeObject);
 					} else {
 						object=new MIDPButton("Label");
 					}
@@ -443,10 +440,10 @@ public class ComponentsFrame extends JInternalFrame {
 							object=new SQLQuery();
 							break;
 						case 3:
-							object=new MIDPWidget(2);								     	
+							object=new MIDPWidget(MIDPWidget.HIDDEN_LIST);								     	
 							break;
 						case 4:
-							object=new MIDPWidget(3);
+							object=new MIDPWidget(MIDPWidget.HIDDEN_VARIABLE);
 							break;		
 					   case 5:
 					   		object=new ActionCommand();

@@ -104,9 +104,8 @@ public class FormEditorFrame extends EditorFrame {
 	  	
 	  	list.addKeyListener( new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
-	  				// 127 is KeyEvent.VK_DELETE, so releasing the Delete key removes the selected
-	  				// widget.
-	  				if( 127 == e.getKeyCode() ) deleteSelectedItem();
+	  				// Releasing the Delete key removes the selected widget.
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteSelectedItem();
 	  			}
 	  	});
 	
@@ -144,12 +143,12 @@ public class FormEditorFrame extends EditorFrame {
 	  			public void        keyReleased(KeyEvent e){
 	  				// Delete pressed on the header, the table or its scroll pane removes the
 	  				// selected button column.
-	  				if( 127 == e.getKeyCode() ) deleteButton();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteButton();
 	  			}
 	  	    });	
 	  	    btable.addKeyListener( new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
-	  				if( 127 == e.getKeyCode() ) deleteButton();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteButton();
 	  			}
 	  	    });	   	          		
 	    		  	           		
@@ -277,7 +276,7 @@ public class FormEditorFrame extends EditorFrame {
 	                                      ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	        ptable.addKeyListener( new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
-	  				if( 127 == e.getKeyCode() ) deleteButton();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteButton();
 	  			}
 	  	    });	        
 	    		       
@@ -348,11 +347,11 @@ public class FormEditorFrame extends EditorFrame {
 	  					}
 					  	else if(t.isDataFlavorSupported( DesktopTransferable.WIDGET  ) ){
 					  			Object st=t.getTransferData(DesktopTransferable.WIDGET );
-					  			// Only element types 2 and 3 are handled here, as in updateValues.
+					  			// Only hidden lists and hidden variables are handled here, as in updateValues.
 					  			// A widget of any other type is dropped without effect.
-					  			if(( (MIDPWidget)st).getElementType() == 2)
+					  			if(( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_LIST)
 					  			pcommands.addHiddenList( (MIDPWidget)st);
-					  			if(( (MIDPWidget)st).getElementType() == 3)
+					  			if(( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_VARIABLE)
 					  			pcommands.addHiddenVariable( (MIDPWidget)st);
 					  	}				  		
 									
@@ -385,7 +384,7 @@ public class FormEditorFrame extends EditorFrame {
 		    KeyAdapter ka = new KeyAdapter(){
 	  			public void        keyReleased(KeyEvent e){
 	  				// Delete on the actions panel or its tree removes the selected tree node.
-	  				if( 127 == e.getKeyCode() ) deleteSelectedItemOnTree();
+	  				if( KeyEvent.VK_DELETE == e.getKeyCode() ) deleteSelectedItemOnTree();
 	  			}};
 	  			
 	  		pcommands.addKeyListener(ka);  	    
@@ -571,12 +570,12 @@ public class FormEditorFrame extends EditorFrame {
 				 Object st=v.elementAt(i);
 		    	 if(DEBUG)	
 				 System.out.println( "widgets:" + st );
-				 // Type 2 and 3 widgets go to the actions panel and never appear in the list.
+				 // Hidden lists and hidden variables go to the actions panel and never appear in the list.
 				 // getWidgets appends them again, after the list widgets, so they survive a save.
-				 if( ( (MIDPWidget)st).getElementType() == 2)									 {
+				 if( ( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_LIST)									 {
 							pcommands.addHiddenList( (MIDPWidget)st);			 
 				 }
-				 else if( ( (MIDPWidget)st).getElementType() == 3)									 {
+				 else if( ( (MIDPWidget)st).getElementType() == MIDPWidget.HIDDEN_VARIABLE)									 {
 							pcommands.addHiddenVariable( (MIDPWidget)st);			 
 				 }
 				 else
