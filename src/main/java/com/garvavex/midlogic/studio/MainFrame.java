@@ -3,6 +3,7 @@ package com.garvavex.midlogic.studio;
 import com.garvavex.midlogic.deploy.MidclientInfo;
 import com.garvavex.midlogic.deploy.MidlogicDeploy;
 import com.garvavex.midlogic.deploy.web.InitParam;
+import com.garvavex.midlogic.studio.constants.Actions;
 import com.garvavex.midlogic.studio.graphics.CompositionDesktop;
 import com.garvavex.midlogic.studio.graphics.CreateProjectDialog;
 import com.garvavex.midlogic.studio.graphics.JarFileChooser;
@@ -567,10 +568,10 @@ public class MainFrame extends JFrame implements ActionListener {
     ptoolbar.brun.setIcon(ptoolbar.imageStop);
     // Swapping the action command between "9" and "10" makes the same button and menu item toggle
     // between starting and stopping the server.
-    ptoolbar.brun.setActionCommand("10");
+    ptoolbar.brun.setActionCommand(String.valueOf(Actions.STOP_SERVER));
     ptoolbar.brun.setToolTipText("Stop Server");
 
-    menubar.startServerItem.setActionCommand("10");
+    menubar.startServerItem.setActionCommand(String.valueOf(Actions.STOP_SERVER));
     menubar.startServerItem.setText("Stop Server");
   }
 
@@ -580,10 +581,10 @@ public class MainFrame extends JFrame implements ActionListener {
 
     desktop.general.pserver.stopServer();
     ptoolbar.brun.setIcon(ptoolbar.imagePlay);
-    ptoolbar.brun.setActionCommand("9");
+    ptoolbar.brun.setActionCommand(String.valueOf(Actions.START_SERVER));
     ptoolbar.brun.setToolTipText("Run Server");
 
-    menubar.startServerItem.setActionCommand("9");
+    menubar.startServerItem.setActionCommand(String.valueOf(Actions.START_SERVER));
     menubar.startServerItem.setText("Start Server");
   }
 
@@ -807,27 +808,27 @@ public class MainFrame extends JFrame implements ActionListener {
 
     switch (Integer.valueOf(command).intValue()) {
 
-      case 1 : {
+      case Actions.NEW_PROJECT : {
         createProject();
         break;
       }
-      case 2 : {
+      case Actions.CLOSE_PROJECT : {
         closeProject();
         break;
       }
-      case 3 : {
+      case Actions.SAVE_DOCUMENT : {
         saveDocument();
         break;
       }
-      case 4 : {
+      case Actions.SAVE_ALL : {
         saveAllProject();
         break;
       }
-      case 6 : {
+      case Actions.DELETE : {
         deleteSelectedScreen();
         break;
       }
-      case 7 : {
+      case Actions.EXIT_APP : {
 
         // Only Cancel keeps the application running. No exits without saving the open editors.
         if (saveAllScreens(true) != JOptionPane.CANCEL_OPTION) {
@@ -837,49 +838,49 @@ public class MainFrame extends JFrame implements ActionListener {
         }
         break;
       }
-      case 9 : {
+      case Actions.START_SERVER : {
         startServer();
         break;
       }
-      case 10 : {
+      case Actions.STOP_SERVER : {
         stopServer();
         break;
       }
-      case 12 : {
+      case Actions.IMPORT : {
         importFile();
         break;
       }
-      case 13 : {
+      case Actions.DEPLOY : {
         deploy();
         break;
       }
-      case 14 : {
+      case Actions.RUN_EMULATOR : {
         runEmulator();
         break;
       }
-      case 16 : {
+      case Actions.HELP : {
         if (mainHB != null) {
           mainHB.setCurrentID("main");
         }
         break;
       }
-      case 17 : {
+      case Actions.CREATE_STANDALONE : {
         packageApplication();
         break;
       }
-      case 18 : {
+      case Actions.PRINT : {
         print();
         break;
       }
-      case 19 : {
+      case Actions.EDIT : {
         showSelectedScreen();
         break;
       }
-      case 20 : {
+      case Actions.ABOUT : {
         about();
         break;
       }
-      case 21 : {
+      case Actions.LICENCE : {
       	checkLicense();
         break;
       }
