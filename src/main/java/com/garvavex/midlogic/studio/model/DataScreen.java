@@ -31,11 +31,11 @@ public class DataScreen extends Screen {
 	private MidXMLSaxParser parser = new MidXMLSaxParser(this);
 
 	public DataScreen(boolean isremote, String path) {
-		super(isremote, 2, path);
+		super(isremote, DATA, path);
 	}
 
 	public DataScreen() {
-		type = 2;
+		type = DATA;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class DataScreen extends Screen {
 	}
 
 	public int getType() {
-		return 2;
+		return DATA;
 	}
 
 	/**

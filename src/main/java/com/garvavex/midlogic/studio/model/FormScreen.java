@@ -23,19 +23,19 @@ public class FormScreen extends Screen {
 	boolean tickerStatic = false;
 	
 	public FormScreen(boolean isremote, String path) {
-		super(isremote, 0, path);		
+		super(isremote, FORM, path);		
 	}
 	
 	public FormScreen() {
 		super();
-		type = 0;
+		type = FORM;
 	}
 	
 	/**
 	 * Always 0, matching the type set in the constructors.
 	 */
 	public int getType(){
-		return 0;
+		return FORM;
 	}
 	
 	public boolean isRendered() {
@@ -120,7 +120,7 @@ public class FormScreen extends Screen {
 				widget = (MIDPWidget)widgets.elementAt(i);		
 				if(DEBUG) System.out.println("widget: " + widget.getName() + "");	
 				if(widget.getName().equals(var)){					
-					if(widget.getElementType() == 0 || widget.getElementType() == 1){
+					if(widget.getElementType() == MIDPWidget.CHOICE || widget.getElementType() == MIDPWidget.CHOICE_MULTIPLE){
 						MIDPItem item;				
 						Vector v = widget.getItems();	
 						for (int j = 0; j < v.size(); j++) {
@@ -240,7 +240,7 @@ public class FormScreen extends Screen {
 		
 		// A remote screen of type 2 is reached by a send command, and any other screen by an open
 		// command. Both get the shared navigation name.
-		if(to.getType() == 2 && to.isRemote()) {
+		if(to.getType() == DATA && to.isRemote()) {
 			com.setType("com");
 			com.setParameter1("send");
 			com.setName(NAVI_COM_NAME);
@@ -275,7 +275,7 @@ public class FormScreen extends Screen {
 		
 		for (int j = 0; j < widgets.size(); j++) {
 			MIDPWidget widget = (MIDPWidget)widgets.elementAt(j);	
-			if(widget.getElementType() == 0 || widget.getElementType() == 1){
+			if(widget.getElementType() == MIDPWidget.CHOICE || widget.getElementType() == MIDPWidget.CHOICE_MULTIPLE){
 				MIDPItem item;				
 				Vector v = widget.getItems();	
 				for (int k = 0; k < v.size(); k++) {

@@ -86,7 +86,7 @@ public class Project implements Serializable {
         for (int i = 0; i < screens.size(); i++) {
             Screen s = (Screen) screens.elementAt(i);
             // type 0 marks a form screen
-            if (s.type == 0 && !s.equals(screen)) {
+            if (s.type == Screen.FORM && !s.equals(screen)) {
                 FormScreen fs = (FormScreen) s;
                 if (fs.hasSaving(screen)) {
                     vec.addAll(fs.getSavedWidgetNames());

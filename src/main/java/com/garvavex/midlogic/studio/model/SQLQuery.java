@@ -665,7 +665,7 @@ public class SQLQuery implements Serializable, CopyInterface {
 
         public DynamicValue name = new DynamicValue();
 
-        public int typeIndex = 0;
+        public int typeIndex = TEXT_PARAM;
 
         public ParamItem() {
         }
