@@ -168,20 +168,12 @@ public class EntityTable implements Serializable {
 
 	public void addColumnListener(ColumnListener l) {
 
-		// The listener class is resolved once and cached. Add, remove and fire must all use this
-		// same Class object as the key.
-		listenerList.add(
-				(columnListenerClass == null
-						? (columnListenerClass = loadClassByName("com.garvavex.midlogic.studio.model.EntityTable$ColumnListener"))
-						: columnListenerClass), l);
+		listenerList.add(ColumnListener.class, l);
 	}
 
 	public void removeColumnListener(ColumnListener l) {
 
-		listenerList.remove(
-				(columnListenerClass == null
-						? (columnListenerClass = loadClassByName("com.garvavex.midlogic.studio.model.EntityTable$ColumnListener"))
-						: columnListenerClass), l);
+		listenerList.remove(ColumnListener.class, l);
 	}
 
 	protected void fireColumnsChanged() {
@@ -191,24 +183,9 @@ public class EntityTable implements Serializable {
 		// EventListenerList stores class and listener pairs, so the loop steps by two from the
 		// last pair and notifies the newest listeners first.
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == (columnListenerClass == null
-					? (columnListenerClass = loadClassByName("com.garvavex.midlogic.studio.model.EntityTable$ColumnListener"))
-					: columnListenerClass)) {
+			if (listeners[i] == ColumnListener.class) {
 				((ColumnListener) listeners[i + 1]).columnsChanged();
 			}
-		}
-	}
-
-	static Class columnListenerClass;
-
-	static Class loadClassByName(String className) {
-
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is rethrown as an Error, so callers need not handle a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

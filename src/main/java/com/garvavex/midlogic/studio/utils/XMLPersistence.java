@@ -96,7 +96,6 @@ public class XMLPersistence {
 			ex.printStackTrace();
 		}
 	}
-	static Class projectClass;
 	public static Vector getAllProjects() {
 		File file = new File("projects");
 		if (!(file.exists()&file.isDirectory())) {
@@ -108,8 +107,7 @@ public class XMLPersistence {
 		Vector result = new Vector();
 		final char FS = File.separatorChar;
 		for (int i = 0; i < list.length; i++) {
-		 // The Project class is looked up once and cached in projectClass.
-		 Project project =(Project) read(projectClass == null ? projectClass = classForName("com.garvavex.midlogic.studio.model.Project") : projectClass, "projects" + FS + list[i] + FS +list[i]+".mlx");
+		 Project project =(Project) read(Project.class, "projects" + FS + list[i] + FS +list[i]+".mlx");
 			if (project != null) result.addElement(project);
 		}
 		return result;
@@ -123,16 +121,4 @@ public class XMLPersistence {
 			ex.printStackTrace();
 		}
 	}
-	static Class classForName(String className) 
-	         {
-	               try 
-	               {
-	                     return Class.forName(className);
-	               } 
-	               catch (ClassNotFoundException e) 
-	               {
-	                     // The checked exception becomes an Error, so callers need no catch.
-	                     throw new NoClassDefFoundError(e.getMessage());
-	               }
-	         }	
 }
