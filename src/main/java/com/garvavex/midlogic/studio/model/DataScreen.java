@@ -352,7 +352,7 @@ public class DataScreen extends Screen {
 				p.setName(value);
 				p.setType(type);
 				if (DataScreen.DEBUG) {
-                    System.out.println("New query param: " + p.getName().getIt("") + " " + p.getType());
+                    System.out.println("New query param: " + p.getName().toXmlValue("") + " " + p.getType());
                 }
 				dataScreen.params.addElement(p);
 			}

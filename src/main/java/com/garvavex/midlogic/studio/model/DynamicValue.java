@@ -74,7 +74,7 @@ public class DynamicValue implements Serializable, CopyInterface {
 	/**
 	 * @return complete String that must be exported to xml-file (dynamic value or static value, whichever is needed)
 	 */
-	public String getIt(String dynamicQuery) {
+	public String toXmlValue(String dynamicQuery) {
 		StringBuffer out = new StringBuffer();
 		if (dynamic) {
 			// A dynamic value with an empty name exports as the empty string.

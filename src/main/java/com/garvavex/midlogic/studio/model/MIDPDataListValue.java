@@ -172,14 +172,14 @@ public class MIDPDataListValue implements Serializable, CopyInterface {
 				MIDPDynamicItem item = (MIDPDynamicItem)itemsList.get(i);
 				str.append("<midlogic:lv");
 				
-					if(item.text.getIt(getItems()).length() > 0)
-						str.append(" text=\"").append(item.text.getIt("")).append("\"");
+					if(item.text.toXmlValue(getItems()).length() > 0)
+						str.append(" text=\"").append(item.text.toXmlValue("")).append("\"");
 					
-					if(item.src.getIt(getItems()).length() > 0)
-						str.append(" source=\"").append(item.src.getIt("")).append("\"");
+					if(item.src.toXmlValue(getItems()).length() > 0)
+						str.append(" source=\"").append(item.src.toXmlValue("")).append("\"");
 					
-					if(item.value.getIt(getItems()).length() > 0)
-						str.append(" value=\"").append(item.value.getIt("")).append("\"");
+					if(item.value.toXmlValue(getItems()).length() > 0)
+						str.append(" value=\"").append(item.value.toXmlValue("")).append("\"");
 				
 				str.append("/>\n");
 			}
@@ -219,14 +219,14 @@ public class MIDPDataListValue implements Serializable, CopyInterface {
 				MIDPDynamicItem item = (MIDPDynamicItem)itemsList.get(i);
 					str.append("<v");
 					
-					if(item.text.getIt(getItems()).length() > 0)
-						str.append(" te=\"").append(item.text.getIt(getItems())).append("\"");
+					if(item.text.toXmlValue(getItems()).length() > 0)
+						str.append(" te=\"").append(item.text.toXmlValue(getItems())).append("\"");
 					
-					if(item.src.getIt(getItems()).length() > 0)
-						str.append(" src=\"").append(item.src.getIt(getItems())).append("\"");
+					if(item.src.toXmlValue(getItems()).length() > 0)
+						str.append(" src=\"").append(item.src.toXmlValue(getItems())).append("\"");
 					
-					if(item.value.getIt(getItems()).length() > 0)
-						str.append(" va=\"").append(item.value.getIt(getItems())).append("\"");
+					if(item.value.toXmlValue(getItems()).length() > 0)
+						str.append(" va=\"").append(item.value.toXmlValue(getItems())).append("\"");
 				
 				str.append("/>\n");
 			}

@@ -43,11 +43,11 @@ public class MIDPDataValue implements Serializable, CopyInterface {
      * remote data string
      */
     public String remoteString() {
-        return "<midlogic:v name=\"" + name + "\" value=\"" + value.getIt(items) + "\"/>";
+        return "<midlogic:v name=\"" + name + "\" value=\"" + value.toXmlValue(items) + "\"/>";
     }
 
     public String toString() {
-        return "<v n=\"" + name + "\">" + value.getIt(items) + "</v>";
+        return "<v n=\"" + name + "\">" + value.toXmlValue(items) + "</v>";
     }
 
 

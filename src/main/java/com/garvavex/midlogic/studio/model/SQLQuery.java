@@ -205,7 +205,7 @@ public class SQLQuery implements Serializable, CopyInterface {
         StringBuffer params = new StringBuffer();
         for (int i = 0; i < parameters.size(); i++) {
             ParamItem item = (ParamItem) parameters.get(i);
-            params.append("<midlogic:param value=\"" + item.getName().getIt("") + "\" type=\"" + item.getType() + "\"/>\n");
+            params.append("<midlogic:param value=\"" + item.getName().toXmlValue("") + "\" type=\"" + item.getType() + "\"/>\n");
         }
 
         String sqlencode = null;
@@ -536,7 +536,7 @@ public class SQLQuery implements Serializable, CopyInterface {
 
                 // add where item value to param list
                 ParamItem item = new ParamItem();
-                item.setName(whereItem.value.getIt(""));
+                item.setName(whereItem.value.toXmlValue(""));
                 // setType throws IllegalArgumentException unless the column's type is "text" or
                 // "number".
                 item.setType(whereItem.columnName.getParamType());
