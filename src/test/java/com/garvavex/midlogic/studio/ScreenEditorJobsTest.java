@@ -451,7 +451,7 @@ public class ScreenEditorJobsTest {
         for (Object o : frame.desktop.listdataSources.toArray()) if (o instanceof LocalDataSource) return (LocalDataSource) o;
         LocalDataSource ds = new LocalDataSource("shop", "jdbc:postgresql://localhost/shop", "u", "p", "org.postgresql.Driver");
         EntityTable t = new EntityTable("item");
-        for (String c : new String[] {"id", "label"}) t.addTable(new AttributeColumn(c));
+        for (String c : new String[] {"id", "label"}) t.addColumn(new AttributeColumn(c));
         t.setConnected(true);
         ds.addTable(t);
         ds._setConnected(true);

@@ -60,7 +60,7 @@ public class AttributeColumn implements Serializable {
     /**
      * Overrides the derived value only until the next setSqltype.
      */
-    public void setParamtype(String ptype) {
+    public void setParamType(String ptype) {
         this.ptype = ptype;
     }
 

@@ -87,7 +87,7 @@ public class EntityTable implements Serializable {
 	/**
 	 * Appends the column and notifies column listeners.
 	 */
-	public void addTable(AttributeColumn col) {
+	public void addColumn(AttributeColumn col) {
 
 		columns.addElement(col);
 		fireColumnsChanged();

@@ -490,7 +490,7 @@ public class SQLQuery implements Serializable, CopyInterface {
                 break;
             }
             wi.value = param.getName();
-            wi.columnName.setParamtype(param.getType());
+            wi.columnName.setParamType(param.getType());
         }
     }
 

@@ -75,7 +75,7 @@ public class ScreenRulesTest {
         EntityTable t = (EntityTable) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b.toByteArray())).readObject();
         int[] fired = {0};
         t.addColumnListener(() -> fired[0]++);
-        t.addTable(new AttributeColumn("id"));
+        t.addColumn(new AttributeColumn("id"));
         assertEquals(1, fired[0]);
     }
 

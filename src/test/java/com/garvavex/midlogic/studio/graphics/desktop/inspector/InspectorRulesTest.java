@@ -253,10 +253,10 @@ public class InspectorRulesTest {
             list.setItems("q");
             inspector.show(value);
             inspector.release();
-            table.addTable(new AttributeColumn("id"));
+            table.addColumn(new AttributeColumn("id"));
             inspector.show(list);
             inspector.release();
-            table.addTable(new AttributeColumn("label"));
+            table.addColumn(new AttributeColumn("label"));
             DataValueModel model = new DataValueModel();
             model.init(value, queries, none);
             model.release();
