@@ -88,11 +88,11 @@ public class MidStudioApp {
 
 	frame.validate();
 	
-	int widt= d.width;	
+	int width= d.width;	
 	// Leaves 30 pixels of height free. Centering then offsets the frame by 15 pixels upward, so on
 	// a 768-pixel screen the height is 738 and y = (768-738)/2-15 = 0.
-	int heig=d.height-30;
-	frame.setSize(widt, heig);
+	int height=d.height-30;
+	frame.setSize(width, height);
  
 	// if default size is greater than window size,
 	//  set it to window size.

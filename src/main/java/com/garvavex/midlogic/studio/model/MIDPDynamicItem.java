@@ -23,7 +23,7 @@ public class MIDPDynamicItem implements Serializable, Cloneable {
             item.value.setDynamic(this.value.getDynamic());
             item.value.setStaticValue(this.value.getStaticValue());
             result = item;
-        } catch (Exception ekse) {
+        } catch (Exception e) {
         }
         return result;
     }

@@ -26,30 +26,30 @@ public class MidclientReader extends DefaultHandler {
 
 	Vector data = new Vector();
 	DefaultHandler handler;
-	MidclientInfo miff;
+	MidclientInfo info;
 	String key;
 	public MidclientReader(){
 		File midclients = new File("conf" + File.separatorChar + "midclient");
 		File[] clients = midclients.listFiles();
 		for(int ia = 0;ia < clients.length;ia++){
 			if(clients[ia].getName().endsWith(".jar")){
-				JarFile jeff = null;
+				JarFile jar = null;
 				try {
 
-					jeff = new JarFile(clients[ia]);
+					jar = new JarFile(clients[ia]);
 
-					ZipEntry zeb = jeff.getEntry("midc.version.xml");
-					if(DEBUG)System.out.println("gotten zeb");
-					if(zeb != null){
-						InputStream is  = jeff.getInputStream(zeb);
-						// parse replaces miff with a new MidclientInfo, so the setFile calls below
+					ZipEntry entry = jar.getEntry("midc.version.xml");
+					if(DEBUG)System.out.println("gotten entry");
+					if(entry != null){
+						InputStream is  = jar.getInputStream(entry);
+						// parse replaces info with a new MidclientInfo, so the setFile calls below
 						// go to this jar's own record.
 						parse(is);
-						miff.setFile(clients[ia].getName());
-						miff.setFileObject(clients[ia]);
+						info.setFile(clients[ia].getName());
+						info.setFileObject(clients[ia]);
 						is.close();
-						if(DEBUG)System.out.println("miff:"+miff.getToolTip());
-						data.addElement(miff);
+						if(DEBUG)System.out.println("info:"+info.getToolTip());
+						data.addElement(info);
 					}
 				} catch (Exception ex) {
 					if(DEBUG)ex.printStackTrace();
@@ -67,10 +67,10 @@ public class MidclientReader extends DefaultHandler {
 		if(key == null)return;
 		String cdata = new String(ch).substring(start, start+ length);
 		if(DEBUG)System.out.println("!!!characters()" + cdata);
-		if(key.trim().equalsIgnoreCase("plat"))miff.setPlatform(cdata); 
-		if(key.trim().equalsIgnoreCase("ver"))miff.setVersion(cdata); 
-		if(key.trim().equalsIgnoreCase("type"))miff.setType(cdata); 
-		if(key.trim().equalsIgnoreCase("plug"))miff.setPlugin(cdata); 
+		if(key.trim().equalsIgnoreCase("plat"))info.setPlatform(cdata); 
+		if(key.trim().equalsIgnoreCase("ver"))info.setVersion(cdata); 
+		if(key.trim().equalsIgnoreCase("type"))info.setType(cdata); 
+		if(key.trim().equalsIgnoreCase("plug"))info.setPlugin(cdata); 
 		// Clearing key means only the first text callback after a v start goes to a field. Keys
 		// are matched trimmed and ignoring case.
 		key = null;
@@ -98,7 +98,7 @@ public class MidclientReader extends DefaultHandler {
 	}
 
     void parse(InputStream is) throws Exception {
-		miff = new MidclientInfo();
+		info = new MidclientInfo();
 		
       SAXParserFactory spf = SAXParserFactory.newInstance();
       // no external entities from the version file

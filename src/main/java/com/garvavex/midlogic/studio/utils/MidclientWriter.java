@@ -40,8 +40,8 @@ public class MidclientWriter{
 	String key = "";
 		
 
-	public MidclientWriter(String midclientame,File src, String ver, String base, String page) {
-		midclientName = midclientame;
+	public MidclientWriter(String midclientName,File src, String ver, String base, String page) {
+		this.midclientName = midclientName;
 		baseurl = base;
 		mainpage = page;
 		version = ver;
