@@ -109,7 +109,7 @@ public class MainFrame extends JFrame implements ActionListener {
     if (pn != null) {
 
       final char FS = File.separatorChar;
-      Project lastopenedproject = (Project)XMLPersistence.read(Project.class, "projects" + FS + pn + FS + "" + pn + ".mlx");
+      Project lastopenedproject = (Project)XMLPersistence.read(Project.class, "projects" + FS + pn + FS + pn + ".mlx");
       if (lastopenedproject != null) {
         openProject(lastopenedproject);
       }
@@ -655,8 +655,6 @@ public class MainFrame extends JFrame implements ActionListener {
     String command = currentProject.getEmulator().getCommandLaunch(dirdestination, "test");
 
     desktop.general.pemulator.launchEmulator(command);
-
-    mw = null;
   }
 
   /**
@@ -721,7 +719,6 @@ public class MainFrame extends JFrame implements ActionListener {
       jarDestination.setCurrentProject(currentProject);
       jarDestination.setLocationRelativeTo(this);
       jarDestination.setVisible(true);
-      return;
   }
 
 

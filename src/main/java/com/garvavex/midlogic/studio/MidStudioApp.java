@@ -185,8 +185,6 @@ public class MidStudioApp {
        setLocation(screenSize.width/2 - labelSize.width/2,
                    screenSize.height/2 - labelSize.height/2);
        setVisible(true);
-       screenSize=null;
-       labelSize=null;
     }
   }
 }

@@ -71,7 +71,6 @@ public class DataScreen extends Screen {
 		// For remote screens everything before the first "<midlogic" is dropped, because the
 		// taglib directive written by makeContent is not XML and would stop the parser. Remote
 		// content without "<midlogic" makes indexOf return -1 and substring throw.
-		String root = "";
 
 		if (this.remote) {
             _content = _content.substring(_content.indexOf("<midlogic"));

@@ -255,7 +255,6 @@ public class MIDPDataListValue implements Serializable, CopyInterface {
 		ml.end = this.end;
 		ml.dynamic = this.dynamic;
 		ml.items = (DynamicValue) this.items.clone();
-		MIDPDynamicItem item = this.item;
 		ml.item.src.setDynamic( item.src.getDynamic() );
 		ml.item.src.setStaticValue( item.src.getStaticValue() );
 		ml.item.text.setDynamic( item.text.getDynamic() );

@@ -64,7 +64,6 @@ public class MIDPDataValue implements Serializable, CopyInterface {
             mdv.value = (DynamicValue) value.clone();
             return mdv;
         } catch (CloneNotSupportedException ex) {
-            assert false;
             throw new AssertionError();
         }
     }

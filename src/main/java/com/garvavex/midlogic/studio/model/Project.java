@@ -174,7 +174,6 @@ public class Project implements Serializable {
     }
 
     public ImageResource getImage(String name) {
-        Vector v = new Vector();
         // All slashes are removed before comparing, so "/logo.png" matches the path name
         // "logo.png".
         name = name.replaceAll("/", "");

@@ -527,7 +527,7 @@ public class SQLQuery implements Serializable, CopyInterface {
                     String value = "?";
                     // Indexes 6 and 7 are IN and NOT IN, whose placeholder is bracketed: "x IN
                     // (?)".
-                    if (((String) WhereItem.comparators.get(6)).equals(compnows) || ((String) WhereItem.comparators.get(7)).equals(compnows)) {
+                    if (WhereItem.comparators.get(6).equals(compnows) || WhereItem.comparators.get(7).equals(compnows)) {
                         value = "(" + value + ")";
                     }
                     str.append(comp + value);

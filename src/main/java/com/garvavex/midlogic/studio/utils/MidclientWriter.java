@@ -186,10 +186,8 @@ public class MidclientWriter{
    		else{
    			out.putNextEntry(new ZipEntry(entry.getName()));
    			BufferedInputStream origin = new BufferedInputStream(in.getInputStream(entry));
-   			int sum = 0;
    			while ((count = origin.read(data, 0, BUFFER)) != -1) {
    				out.write(data, 0, count);
-   				sum +=count;
    			}
    		}
    	}
@@ -222,7 +220,7 @@ public class MidclientWriter{
 			if(debug){
 			writer.write("MIDlet-2: " + "FileBrowser" + ", " + "" + ", " + "data.FileBrowser" + "\n");
 			}
-			writer.write("MIDlet-Jar-Size: " + length + "\n");;
+			writer.write("MIDlet-Jar-Size: " + length + "\n");
 			// The jar name drops "_url" so both jads point at the same jar.
 			writer.write("MIDlet-Jar-URL: " + urldeploy + (midclientName.replaceAll("_url","")) + ".jar" + "\n");
 			writer.write("MIDlet-Name: " + name + "\n");
