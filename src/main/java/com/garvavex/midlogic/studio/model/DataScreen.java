@@ -31,11 +31,11 @@ public class DataScreen extends Screen {
 	private MidXMLSaxParser parser = new MidXMLSaxParser(this);
 
 	public DataScreen(boolean isremote, String path) {
-		super(isremote, 2, path);
+		super(isremote, DATA, path);
 	}
 
 	public DataScreen() {
-		type = 2;
+		type = DATA;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class DataScreen extends Screen {
 	}
 
 	public int getType() {
-		return 2;
+		return DATA;
 	}
 
 	/**
@@ -71,7 +71,6 @@ public class DataScreen extends Screen {
 		// For remote screens everything before the first "<midlogic" is dropped, because the
 		// taglib directive written by makeContent is not XML and would stop the parser. Remote
 		// content without "<midlogic" makes indexOf return -1 and substring throw.
-		String root = "";
 
 		if (this.remote) {
             _content = _content.substring(_content.indexOf("<midlogic"));
@@ -352,7 +351,7 @@ public class DataScreen extends Screen {
 				p.setName(value);
 				p.setType(type);
 				if (DataScreen.DEBUG) {
-                    System.out.println("New query param: " + p.getName().getIt("") + " " + p.getType());
+                    System.out.println("New query param: " + p.getName().toXmlValue("") + " " + p.getType());
                 }
 				dataScreen.params.addElement(p);
 			}

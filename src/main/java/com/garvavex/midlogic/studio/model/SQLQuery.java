@@ -205,7 +205,7 @@ public class SQLQuery implements Serializable, CopyInterface {
         StringBuffer params = new StringBuffer();
         for (int i = 0; i < parameters.size(); i++) {
             ParamItem item = (ParamItem) parameters.get(i);
-            params.append("<midlogic:param value=\"" + item.getName().getIt("") + "\" type=\"" + item.getType() + "\"/>\n");
+            params.append("<midlogic:param value=\"" + item.getName().toXmlValue("") + "\" type=\"" + item.getType() + "\"/>\n");
         }
 
         String sqlencode = null;
@@ -490,7 +490,7 @@ public class SQLQuery implements Serializable, CopyInterface {
                 break;
             }
             wi.value = param.getName();
-            wi.columnName.setParamtype(param.getType());
+            wi.columnName.setParamType(param.getType());
         }
     }
 
@@ -527,7 +527,7 @@ public class SQLQuery implements Serializable, CopyInterface {
                     String value = "?";
                     // Indexes 6 and 7 are IN and NOT IN, whose placeholder is bracketed: "x IN
                     // (?)".
-                    if (((String) WhereItem.comparators.get(6)).equals(compnows) || ((String) WhereItem.comparators.get(7)).equals(compnows)) {
+                    if (WhereItem.comparators.get(6).equals(compnows) || WhereItem.comparators.get(7).equals(compnows)) {
                         value = "(" + value + ")";
                     }
                     str.append(comp + value);
@@ -536,7 +536,7 @@ public class SQLQuery implements Serializable, CopyInterface {
 
                 // add where item value to param list
                 ParamItem item = new ParamItem();
-                item.setName(whereItem.value.getIt(""));
+                item.setName(whereItem.value.toXmlValue(""));
                 // setType throws IllegalArgumentException unless the column's type is "text" or
                 // "number".
                 item.setType(whereItem.columnName.getParamType());
@@ -665,7 +665,7 @@ public class SQLQuery implements Serializable, CopyInterface {
 
         public DynamicValue name = new DynamicValue();
 
-        public int typeIndex = 0;
+        public int typeIndex = TEXT_PARAM;
 
         public ParamItem() {
         }
